@@ -1,0 +1,218 @@
+package com.main;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.RemoteViews;
+
+import com.garnevan.SPref;
+import com.overlay.OverlayKim;
+import com.view.Clock24;
+
+import java.util.Calendar;
+
+/**
+ * Same clock rendering as ClockWidget, but with the widget_l layout, a 100 dp size and no date,
+ * alarm or battery text.
+ */
+public class ClockWidget11 extends AppWidgetProvider {
+
+	private static final String TAG = ClockWidget11.class.getSimpleName();
+
+	/**
+	 * Equal to ClockWidget.ACTION, so the tick intent built here equals the one built there.
+	 */
+	public static String ACTION = "ClockWidget";
+	SPref prefs;
+	private boolean firstUpdate = true;
+
+	private Clock24 clock;
+	private Bitmap clockBitmap = null;
+
+	@Override
+	public void onEnabled(final Context context) {
+		super.onEnabled(context);
+		AlarmManager am = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+
+		// Update the widget every 1 mins.
+		Calendar midnight = Calendar.getInstance();
+		midnight.setTimeInMillis(System.currentTimeMillis());
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 000);
+		// Example: enabled at 08:59:30.500, the first tick fires at 09:00:00.000, then every
+		// minute.
+		midnight.add(Calendar.MINUTE, 1);
+
+		// Fires at the start of the next minute, and every minute
+		// thereafter.
+		// This will sync the clock to update every time the seconds hit :00.
+		am.setRepeating(AlarmManager.RTC, midnight.getTimeInMillis(), 60000,
+				createTickIntent(context));
+	}
+
+	@Override
+	public void onDisabled(final Context context) {
+		super.onDisabled(context);
+		AlarmManager am = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		// Since the intent equals ClockWidget's, this cancel also stops the alarm ClockWidget set.
+		am.cancel(createTickIntent(context));
+	}
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		super.onReceive(context, intent);
+
+		// On receiving an update, force a full update
+		final String action = intent.getAction();
+
+		if (ACTION.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action)
+				|| Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
+			final ComponentName appWidgetComponentName = new ComponentName(
+					context.getPackageName(), getClass().getName());
+
+			AppWidgetManager appWidgetManager = AppWidgetManager
+					.getInstance(context);
+			int[] appWidgetIds = appWidgetManager
+					.getAppWidgetIds(appWidgetComponentName);
+
+			final RemoteViews views = new RemoteViews(context.getPackageName(),
+					R.layout.widget_l);
+
+			PendingIntent pendingIntent = Unit.getAlarmClockIntent(context);
+			if (pendingIntent != null) {
+				views.setOnClickPendingIntent(R.id.textView2, pendingIntent);
+				views.setOnClickPendingIntent(R.id.imageView1, pendingIntent);
+			}
+
+			// Sends the click handlers first; onUpdate then adds the clock bitmap.
+			appWidgetManager.updateAppWidget(appWidgetIds, views);
+
+			if (appWidgetIds.length > 0) {
+				onUpdate(context, appWidgetManager, appWidgetIds);
+			}
+		}
+	}
+
+	private static float getWidgetSize(Context context) {
+		DisplayMetrics dm = new DisplayMetrics();
+		WindowManager wm = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+
+		display.getMetrics(dm);
+
+		// 100 dp in pixels, e.g. density 1.5 gives 150 px.
+		int desireSize = 100;
+		float desiredWidthDPI = dm.density * desireSize;
+
+		return desiredWidthDPI;
+	}
+
+	@Override
+	public void onUpdate(final Context context,
+			final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
+		final RemoteViews views = new RemoteViews(context.getPackageName(),
+				R.layout.widget_l);
+
+		if (prefs == null) {
+			prefs = new SPref(context);
+		}
+
+		/** First, Init Clock object */
+		if (clock == null) {
+			clock = new Clock24(context);
+			// Built once per receiver instance, from stored face, hour and minute or their fixed
+			// defaults.
+			int getFace = prefs.getInt2("KeyFACE", 2130837656);
+			int getHour = prefs.getInt2("KeyHOUR", 2130837654);
+			int getMinute = prefs.getInt2("KeyMINUTE", 2130837655);
+
+			clock.setFace(getFace);
+			clock.setOverlay(new OverlayKim(context, getHour, getMinute));
+
+			/** Start Clock to update time */
+			clock.start();
+
+			/** Force Clock to layout */
+			int size = (int) getWidgetSize(context);
+			// Sized and laid out by hand because the view never joins a window.
+			clock.onSizeChanged(size, size, 0, 0);
+			clock.measure(size, size);
+			clock.layout(0, 0, size, size);
+
+			/** Enable Cache draw */
+			clock.setDrawingCacheEnabled(true);
+			clockBitmap = clock.getDrawingCache(true);
+		}
+
+		if (prefs.getBoolean2("KeyCHANGECLOCK", false)) {
+			int getFace = prefs.getInt2("KeyFACE", 2130837656);
+			int getHour = prefs.getInt2("KeyHOUR", 2130837654);
+			int getMinute = prefs.getInt2("KeyMINUTE", 2130837655);
+
+			clock.setFace(getFace);
+			clock.setOverlay(new OverlayKim(context, getHour, getMinute));
+
+			prefs.setBoolean("KeyCHANGECLOCK", false);
+		}
+
+		boolean isBitmapReset = false;
+
+		/** And sure the clock has bitmap to draw */
+		if (clockBitmap == null) {
+
+			// Without a cached drawing, the clock is drawn into a fresh square bitmap.
+			int size = (int) getWidgetSize(context);
+			clockBitmap = Bitmap.createBitmap(size, size,
+					Bitmap.Config.ARGB_8888);
+			final Canvas canvas = new Canvas(clockBitmap);
+
+			/** Now clock can update each second */
+			clock.draw(canvas);
+
+			clockBitmap = Bitmap.createBitmap(clockBitmap);
+
+			isBitmapReset = true;
+		}
+
+		/** Now we can draw to RemoteView */
+		if (clockBitmap != null) {
+			views.setImageViewBitmap(R.id.imageView, clockBitmap);
+		}
+
+		// The first update must be full; partial updates need API 11 and merge into the existing
+		// layout.
+		if (!firstUpdate && Build.VERSION.SDK_INT >= 11) {
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
+		} else {
+			appWidgetManager.updateAppWidget(appWidgetIds, views);
+			firstUpdate = false;
+		}
+
+		// Only a bitmap created in this call is recycled.
+		if (isBitmapReset) {
+			// Release memory
+			clockBitmap.recycle();
+		}
+	}
+
+	/**
+	 * Same request code and action as ClockWidget, so both providers share one alarm.
+	 */
+	private static PendingIntent createTickIntent(final Context context) {
+		return PendingIntent.getBroadcast(context, 0,
+				new Intent(ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+}
