@@ -36,7 +36,7 @@ public class MCControl {
     public static void showStickeeDelayed(final Activity activity) {
         int d = 2000;
         // Compare with the activity class stored on the last call
-        String lastClassString = new SPref(activity).getString(ComonApp.keyClass,
+        String lastClassString = new SPref(activity).getString2(ComonApp.keyClass,
                 activity.getClass().toString());
         if (activity.getClass().toString().equals(lastClassString)) {
             d = 500;
@@ -58,7 +58,7 @@ public class MCControl {
             @Override
             public void run() {
                 try {
-                    String lastActivity = new SPref(activity).getString(
+                    String lastActivity = new SPref(activity).getString2(
                             ComonApp.keyClass, activity.getClass().toString());
                     boolean isCurrentDisplay = lastActivity.equals(activity.getClass().toString());
 
@@ -75,7 +75,7 @@ public class MCControl {
                         });
                         MobileCore.loadAdUnit(MobileCore.AD_UNITS.STICKEEZ, MobileCore.AD_UNIT_TRIGGER.DEFAULT);
                     }
-                    new SPref(activity).putString(ComonApp.keyClass, activity.getClass().toString());
+                    new SPref(activity).setString(ComonApp.keyClass, activity.getClass().toString());
                 } catch (NullPointerException e) {
                 }
             }

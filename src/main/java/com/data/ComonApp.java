@@ -12,6 +12,7 @@ public class ComonApp {
 	public static String keyReview="KEY_REVIEW";
 	public static String keyShare="KEY_SHARE";
 	public static String keyClass="KEY_CLASS";
+	public static String RESET_ON_START_KEY="KEY_RESET_ON_START";
 	
 	public static String getHdPhotoEditorPackage(){
 		return "com.example.hdphotoeditor";

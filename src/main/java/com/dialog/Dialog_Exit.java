@@ -59,7 +59,7 @@ public class Dialog_Exit extends Dialog {
 		});
         adsBanner = (AdsBanner) findViewById(R.id.bannerView);
 		if (CommonStore.cachedApps != null) {
-			List<Object_AdsApps> list = CommonStore.cachedApps.getApps(activity);
+			List<Object_AdsApps> list = CommonStore.cachedApps.getAdsApps(activity);
 			if (list != null && list.size() > 0) {
 				int n = 3;
 				if (list.size() == 1) {
@@ -73,8 +73,8 @@ public class Dialog_Exit extends Dialog {
 				
 			
 				bindAdSlot(R.id.adsframes1,R.id.imgad1, R.id.name1,listIndex.get(0));
-				bindAdSlot(R.id.adsframes2,R.id.imgad2, R.id.name2,listIndex.get(1));
-				bindAdSlot(R.id.adsframes3,R.id.imgad3, R.id.name3,listIndex.get(2));
+				if (n > 1) bindAdSlot(R.id.adsframes2,R.id.imgad2, R.id.name2,listIndex.get(1));
+				if (n > 2) bindAdSlot(R.id.adsframes3,R.id.imgad3, R.id.name3,listIndex.get(2));
 			} 
 		}
 		adsBanner.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class Dialog_Exit extends Dialog {
 	    	}
 		if (isElement) {
         	if (CommonStore.cachedApps != null) {
-			List<Object_AdsApps> list = CommonStore.cachedApps.getApps(activity);
+			List<Object_AdsApps> list = CommonStore.cachedApps.getAdsApps(activity);
 			if (list != null && list.size() > 0) {
 				final Object_AdsApps app =list.get(index);
        		 	if (app != null){
@@ -127,7 +127,7 @@ public class Dialog_Exit extends Dialog {
 	                   	 Picasso
 				   		.with(activity)
 				   		.load(app.getIconUrl())		   		
-				   		.a(R.drawable.progress_animation)
+				   		.placeholder(R.drawable.progress_animation)
 				   		.into(ico);
                    	 }
 	                 if (name != null)
@@ -138,7 +138,7 @@ public class Dialog_Exit extends Dialog {
 	 					@Override
 	 					public void onClick(View v) {
 	 						 InstallFuns inst = new InstallFuns(activity);
-	    		       		inst.installOrOpen(app.getPackageName(), app.getTargetPackage());
+	    		       		inst.installOrOpen(app.getPackageName(), app.getUrl());
 	 					}
 	 				});
             	}

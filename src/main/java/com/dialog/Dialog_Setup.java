@@ -84,7 +84,7 @@ public class Dialog_Setup extends Dialog {
         
         adsBanner = (AdsBanner) findViewById(R.id.bannerView);
 		if (CommonStore.cachedApps != null) {
-			List<Object_AdsApps> list = CommonStore.cachedApps.getApps(activity);
+			List<Object_AdsApps> list = CommonStore.cachedApps.getAdsApps(activity);
 			if (list != null && list.size() > 0) {
 				int n = 3;
 				if (list.size() == 1) {
@@ -98,8 +98,8 @@ public class Dialog_Setup extends Dialog {
 				
 			
 				bindAdSlot(R.id.adsframes1,R.id.imgad1, R.id.name1,listIndex.get(0));
-				bindAdSlot(R.id.adsframes2,R.id.imgad2, R.id.name2,listIndex.get(1));
-				bindAdSlot(R.id.adsframes3,R.id.imgad3, R.id.name3,listIndex.get(2));
+				if (n > 1) bindAdSlot(R.id.adsframes2,R.id.imgad2, R.id.name2,listIndex.get(1));
+				if (n > 2) bindAdSlot(R.id.adsframes3,R.id.imgad3, R.id.name3,listIndex.get(2));
 			} 
 		}
 		adsBanner.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class Dialog_Setup extends Dialog {
 	    	}
 		if (isElement) {
         	if (CommonStore.cachedApps != null) {
-			List<Object_AdsApps> list = CommonStore.cachedApps.getApps(activity);
+			List<Object_AdsApps> list = CommonStore.cachedApps.getAdsApps(activity);
 			if (list != null && list.size() > 0) {
 				final Object_AdsApps app =list.get(index);
        		 	if (app != null){
@@ -151,7 +151,7 @@ public class Dialog_Setup extends Dialog {
 	                   	 Picasso
 				   		.with(activity)
 				   		.load(app.getIconUrl())		   		
-				   		.a(R.drawable.progress_animation)
+				   		.placeholder(R.drawable.progress_animation)
 				   		.into(ico);
                    	 }
 	                 if (name != null)
@@ -162,7 +162,7 @@ public class Dialog_Setup extends Dialog {
 	 					@Override
 	 					public void onClick(View v) {
 	 						 InstallFuns inst = new InstallFuns(activity);
-	    		       		inst.installOrOpen(app.getPackageName(), app.getTargetPackage());
+	    		       		inst.installOrOpen(app.getPackageName(), app.getUrl());
 	 					}
 	 				});
             	}

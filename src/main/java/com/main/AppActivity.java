@@ -107,13 +107,13 @@ public class AppActivity extends Activity {
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 
-		Picasso.with(AppActivity.this).b(AppActivity.this);
+		Picasso.with(AppActivity.this).resumeTag(AppActivity.this);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		Picasso.with(AppActivity.this).a((Object) AppActivity.this);
+		Picasso.with(AppActivity.this).pauseTag((Object) AppActivity.this);
 		super.onPause();
 	}
 
@@ -203,11 +203,11 @@ public class AppActivity extends Activity {
 			Object_AdsApps adsApps2 = adsApps.get(position);
 			// The same icon and name fields are written for every row, so a recycled row never
 			// keeps the previous app's values.
-			Picasso.with(AppActivity.this.getBaseContext()).a(adsApps2.getIconUrl())
-					.a(R.drawable.progress_animation).into(holder.icon);
+			Picasso.with(AppActivity.this.getBaseContext()).load(adsApps2.getIconUrl())
+					.placeholder(R.drawable.progress_animation).into(holder.icon);
 			holder.nameView.setText(adsApps2.getName());
 
-			boolean installed = InstallFuns.isInstalled(AppActivity.this,
+			boolean installed = InstallFuns.isPackageInstalled(AppActivity.this,
 					adsApps2.getPackageName());
 			// Highlight and hot badge are shown only for hot level 2 or more and only when the app
 			// is not installed.

@@ -263,8 +263,8 @@ public class ClockWidget extends AppWidgetProvider {
 			Calendar cal = GregorianCalendar.getInstance();
 			String y = String.valueOf(cal.get(Calendar.YEAR));
 			String d = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-			String m = TimeConvest.getMonth(context, cal);
-			String s = TimeConvest.getDayOfWeek(context, cal);
+			String m = TimeConvest.getMonthName(context, cal);
+			String s = TimeConvest.getDayName(context, cal);
 
 			// default is 0
 			String t = String.format(context.getString(R.string.dateFomart3),

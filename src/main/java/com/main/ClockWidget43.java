@@ -98,7 +98,7 @@ public class ClockWidget43 extends AppWidgetProvider
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_43);
             
             // Click action for the alarm views
-            PendingIntent pending = Unit.getAlarmIntent(context);
+            PendingIntent pending = Unit.getAlarmClockIntent(context);
             if (pending != null)
             {
                 views.setOnClickPendingIntent(R.id.tvAlarm, pending);
@@ -153,7 +153,7 @@ public class ClockWidget43 extends AppWidgetProvider
             int keyMinute = prefs.getInt2("KeyMINUTE", R.drawable.minutehand);
             clockView.setFace(keyFace);
             clockView.setOverlay(new OverlayKim(context, keyHour, keyMinute));
-            clockView.initialize();
+            clockView.start();
             int size = (int)getWidgetSize(context);
             // Gives the view its size before measure, layout and the drawing-cache capture.
             clockView.onSizeChanged(size, size, 0, 0);
@@ -225,8 +225,8 @@ public class ClockWidget43 extends AppWidgetProvider
             Calendar today = GregorianCalendar.getInstance();
             String year = String.valueOf(today.get(Calendar.YEAR));
             String dayMonth = String.valueOf(today.get(Calendar.DATE));
-            String month = TimeConvest.getMonth(context, today);
-            String dayOfWeek = TimeConvest.getDayOfWeek(context, today);
+            String month = TimeConvest.getMonthName(context, today);
+            String dayOfWeek = TimeConvest.getDayName(context, today);
             
             String date = String.format(context.getString(R.string.format_date_general),
                     dayOfWeek, month, dayMonth);

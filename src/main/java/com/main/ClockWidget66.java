@@ -64,7 +64,7 @@ public class ClockWidget66 extends AppWidgetProvider {
 			if(prefs==null){
 				prefs = new SPref(context);
 			}
-			prefs.putString("KeyPIN",String.valueOf(level));
+			prefs.setString("KeyPIN",String.valueOf(level));
 		}
 	};
 
@@ -78,7 +78,7 @@ public class ClockWidget66 extends AppWidgetProvider {
 			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget66);	
 			
-			PendingIntent pendingIntent = Unit.getAlarmPendingIntent(context);
+			PendingIntent pendingIntent = Unit.getAlarmClockIntent(context);
 			if (pendingIntent != null) {
 				remoteViews.setOnClickPendingIntent(R.id.widget_alarm_status, pendingIntent);
 				remoteViews.setOnClickPendingIntent(R.id.alarm_icon, pendingIntent);
@@ -128,13 +128,13 @@ public class ClockWidget66 extends AppWidgetProvider {
 		if(clock==null){
 			clock = new Clock24(context);
 			
-			int _FACE = prefs.getInt("KeyFACE", R.drawable.face_2);
-			int _HOURS = prefs.getInt("KeyHOUR",R.drawable.hor);
-			int _MINUTES = prefs.getInt("KeyMINUTE",R.drawable.minute);
+			int _FACE = prefs.getInt2("KeyFACE", R.drawable.face_2);
+			int _HOURS = prefs.getInt2("KeyHOUR",R.drawable.hor);
+			int _MINUTES = prefs.getInt2("KeyMINUTE",R.drawable.minute);
 			
 			clock.setFace(_FACE);
 			clock.setOverlay(new OverlayKim(context,_HOURS,_MINUTES));
-			clock.init();
+			clock.start();
 			
 			
 			int clockSize = (int) getClockSize(context);
@@ -150,16 +150,16 @@ public class ClockWidget66 extends AppWidgetProvider {
 
 		}
 		
-		if(prefs.getBoolean("KeyCHANGECLOCK", false)){
-			int _FACE = prefs.getInt("KeyFACE", R.drawable.face_2);
-			int _HOURS = prefs.getInt("KeyHOUR",R.drawable.hor);
-			int _MINUTES = prefs.getInt("KeyMINUTE",R.drawable.minute);
+		if(prefs.getBoolean2("KeyCHANGECLOCK", false)){
+			int _FACE = prefs.getInt2("KeyFACE", R.drawable.face_2);
+			int _HOURS = prefs.getInt2("KeyHOUR",R.drawable.hor);
+			int _MINUTES = prefs.getInt2("KeyMINUTE",R.drawable.minute);
 			
 			clock.setFace(_FACE);
 			clock.setOverlay(new OverlayKim(context,_HOURS,_MINUTES));
 			
 			// Resetting the flag means a face or hand change is applied on one update only.
-			prefs.putBoolean("KeyCHANGECLOCK", false);
+			prefs.setBoolean("KeyCHANGECLOCK", false);
 		}
 
 		boolean isBtC=false;
@@ -196,9 +196,9 @@ public class ClockWidget66 extends AppWidgetProvider {
 		// in faceBitmap.
 		if(isBtC)faceBitmap.recycle();
 		
-		boolean dateDisplay = prefs.getBoolean("KeySHOWDATE", false);
-		boolean isAlarmDisplay = prefs.getBoolean("KeySHOWALARM", true);
-		boolean isBattDisplay = prefs.getBoolean("KeySHOWPIN", true);
+		boolean dateDisplay = prefs.getBoolean2("KeySHOWDATE", false);
+		boolean isAlarmDisplay = prefs.getBoolean2("KeySHOWALARM", true);
+		boolean isBattDisplay = prefs.getBoolean2("KeySHOWPIN", true);
 		
 		
 		if (dateDisplay)
@@ -207,13 +207,13 @@ public class ClockWidget66 extends AppWidgetProvider {
 			// Index 0 gives weekday, month, day and 1 swaps day and month. Indexes 2 and 3 append
 			// the year held in _mont. Index 4 is the weekday alone, and unknown values use index
 			// 0.
-			int selectIndex = prefs.getInt("KeyDATE_FORMAT", 0);
+			int selectIndex = prefs.getInt2("KeyDATE_FORMAT", 0);
 			String _mont, _day;
 			Calendar _curLocalTime = GregorianCalendar.getInstance();
 			_mont = String.valueOf(_curLocalTime.get(Calendar.YEAR));
 			_day = String.valueOf(_curLocalTime.get(Calendar.DAY_OF_MONTH));
 			String monthLocal = TimeConvest.getMonthName(context, _curLocalTime);
-			String wDLocal = TimeConvest.getWeekdayName(context, _curLocalTime);
+			String wDLocal = TimeConvest.getDayName(context, _curLocalTime);
 			String result_view=String.format(context.getString(R.string.format_date_e), wDLocal, monthLocal, _day);
 			if (selectIndex == 1)
 			{
@@ -267,7 +267,7 @@ public class ClockWidget66 extends AppWidgetProvider {
 		
 		if (isBattDisplay)
 		{
-			String pin = prefs.getString("KeyPIN","50");
+			String pin = prefs.getString2("KeyPIN","50");
 			
 			int level  = 50;
 			

@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
          
         final ImageAdapter adapter = new ImageAdapter(this);
         // The default 2 applies until a face id is stored, and it matches the second entry's id.
-        adapter.setSelectedId(prefs.getInt("KeyFACEID", 2));
+        adapter.setSelectedId(prefs.getInt2("KeyFACEID", 2));
         gridView.setAdapter(adapter);
          
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -138,42 +138,42 @@ public class MainActivity extends Activity {
 					setupDialog.setListener(new Dialog_Setup.ReadyListener() {
 					
 						@Override
-						public void onSelect() {
+						public void onStart() {
 							// set select
 							adapter.setSelectedId(clocks.get(position).getId());
 							adapter.notifyDataSetChanged();
 						}
 						
 						@Override
-						public void onSetClock() {
+						public void onFinished() {
 							// just set clock
 							Obj_Clock object = clocks.get(adapter.getSelectedId() - 1);
 							
 							if (object != null) {
-								prefs.putInt("KeyFACEID", object.getId());
-								prefs.putInt("KeyFACE", object.getFace());
-								prefs.putInt("KeyHOUR", object.getHourHand());
-								prefs.putInt("KeyMINUTE", object.getMinuteHand());
-								prefs.putBoolean("KeyCHANGECLOCK", true);
+								prefs.setInt("KeyFACEID", object.getId());
+								prefs.setInt("KeyFACE", object.getFace());
+								prefs.setInt("KeyHOUR", object.getHourHand());
+								prefs.setInt("KeyMINUTE", object.getMinuteHand());
+								prefs.setBoolean("KeyCHANGECLOCK", true);
 							}
 						}
 						
 						@Override
-						public void onSelectAndExit() {
+						public void onNegative() {
 							
 						}
 						
 						@Override
-						public void onSetAndExit() {
+						public void onCancelled() {
 							// set the clock at this position
 							Obj_Clock object = clocks.get(position);
 							
 							if (object != null) {
-								prefs.putInt("KeyFACEID", object.getId());
-								prefs.putInt("KeyFACE", object.getFace());
-								prefs.putInt("KeyHOUR", object.getHourHand());
-								prefs.putInt("KeyMINUTE", object.getMinuteHand());
-								prefs.putBoolean("KeyCHANGECLOCK", true);
+								prefs.setInt("KeyFACEID", object.getId());
+								prefs.setInt("KeyFACE", object.getFace());
+								prefs.setInt("KeyHOUR", object.getHourHand());
+								prefs.setInt("KeyMINUTE", object.getMinuteHand());
+								prefs.setBoolean("KeyCHANGECLOCK", true);
 							}
 						}
 					});
@@ -188,7 +188,7 @@ public class MainActivity extends Activity {
     	TextView showdate_text = (TextView) findViewById(R.id.showdate_text);
         // The saved state is restored before the change listener is attached, so restoring neither
         // rewrites the pref nor shows the toast.
-        showdate_check.setChecked(prefs.getBoolean("KeySHOWDATE", false));
+        showdate_check.setChecked(prefs.getBoolean2("KeySHOWDATE", false));
         // Tapping the label flips the toggle, and the change listener below then saves it, so this
         // path writes no prefs itself.
         showdate_text.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				prefs.putBoolean("KeySHOWDATE", isChecked);
+				prefs.setBoolean("KeySHOWDATE", isChecked);
 				if (isChecked) Toast.makeText(getBaseContext(), R.string.widgetstyle_toast, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
         final ToggleButton showalarm_check = (ToggleButton) findViewById(R.id.showalarm_check);
     	TextView showalarm_text = (TextView) findViewById(R.id.showalarm_text);
     	// When nothing is stored, date defaults to off while alarm and pin default to on.
-    	showalarm_check.setChecked(prefs.getBoolean("KeySHOWALARM", true));
+    	showalarm_check.setChecked(prefs.getBoolean2("KeySHOWALARM", true));
         showalarm_text.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -233,14 +233,14 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				prefs.putBoolean("KeySHOWALARM", isChecked);
+				prefs.setBoolean("KeySHOWALARM", isChecked);
 				if (isChecked) Toast.makeText(getBaseContext(), R.string.widgetstyle_toast, Toast.LENGTH_SHORT).show();
 			}
 		});
         
         final ToggleButton showpin_check = (ToggleButton) findViewById(R.id.showpin_check);
     	TextView showpin_text = (TextView) findViewById(R.id.showpin_text);
-    	showpin_check.setChecked(prefs.getBoolean("KeySHOWPIN", true));
+    	showpin_check.setChecked(prefs.getBoolean2("KeySHOWPIN", true));
         showpin_text.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				prefs.putBoolean("KeySHOWPIN", isChecked);
+				prefs.setBoolean("KeySHOWPIN", isChecked);
 				if (isChecked) Toast.makeText(getBaseContext(), R.string.widgetstyle_toast, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
 								public void onItemSelected(int position) {
 									// The stored value is the list index, so the order of the
 									// data.add calls fixes what KeyDATE_FORMAT values 0..4 mean.
-									prefs.putInt("KeyDATE_FORMAT", position);
+									prefs.setInt("KeyDATE_FORMAT", position);
 								}
 							});
 				}
@@ -310,18 +310,18 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		new SPref(this).putString(ComonApp.RESET_ON_START_KEY, "");
+		new SPref(this).setString(ComonApp.RESET_ON_START_KEY, "");
 		
 		final AdsBanner adsBanner = (AdsBanner) findViewById(R.id.adsBanner);
         adsBanner.setReadyListener(new AdsBanner.ReadyListener() {		
 			@Override
-			public void onLoaded() {
+			public void onAdReady() {
 				// do nothing
 				
 			}
 			
 			@Override
-			public void onFailed() {
+			public void onAdFailed() {
 				MCControl.showStickeeDelayed(MainActivity.this);
 			}
 		});
@@ -455,9 +455,9 @@ public class MainActivity extends Activity {
 		        
 		        Picasso.with(activity)
 		        	.load(omo.getFace())
-		        	.a(R.color.transparent_color)
-		        	.a(imageSize, imageSize)
-		        	.b()
+		        	.placeholder(R.color.transparent_color)
+		        	.resize(imageSize, imageSize)
+		        	.centerCrop()
 		            .into(holder.icon);
 		        
 		        // Visibility is set in both branches because a recycled row may have shown either
@@ -467,9 +467,9 @@ public class MainActivity extends Activity {
 		        	
 		        	Picasso.with(activity)
 		        			.load(omo.getHourHand())
-		        			.a(R.drawable.thumb_hour_hand)
-		        			.a(imageSize, imageSize)
-		        			.b()
+		        			.placeholder(R.drawable.thumb_hour_hand)
+		        			.resize(imageSize, imageSize)
+		        			.centerCrop()
 		        			.into(holder.badge);
 		        } else {
 		        	if (holder.badge.getVisibility() != View.GONE) holder.badge.setVisibility(View.GONE);

@@ -50,19 +50,19 @@ public class TimeConvest {
 		// Each branch compares DAY_OF_WEEK with a Calendar constant, so SATURDAY is the only
 		// standard value left for the final else.
 		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-			day = context.getString(R.string.monday);	
-		} else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
-			day = context.getString(R.string.tuesday);	
-		} else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
-			day = context.getString(R.string.wednesday);	
-		} else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
-			day = context.getString(R.string.thursday);	
-		}else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
-			day = context.getString(R.string.friday);	
-		}else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
-			day = context.getString(R.string.saturday);	
-		}else {
 			day = context.getString(R.string.sunday);	
+		} else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+			day = context.getString(R.string.monday);	
+		} else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
+			day = context.getString(R.string.tuesday);	
+		} else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
+			day = context.getString(R.string.wednesday);	
+		}else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
+			day = context.getString(R.string.thursday);	
+		}else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+			day = context.getString(R.string.friday);	
+		}else {
+			day = context.getString(R.string.saturday);	
 		}
 		
 		return day;

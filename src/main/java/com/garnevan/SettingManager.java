@@ -1,0 +1,36 @@
+package com.garnevan;
+
+import android.app.Activity;
+import android.view.WindowManager;
+
+public class SettingManager {
+
+	private static Activity activity;
+
+	/**
+	 * Keeps the activity that apply() works on.
+	 */
+	public static void init(Activity activity) {
+		SettingManager.activity = activity;
+	}
+
+	/**
+	 * Applies the stored settings, language and fullscreen, to the activity given to init.
+	 */
+	public static void apply() {
+		LanguageSetting.applyLanguage(activity);
+		applyFullscreen(activity);
+	}
+
+	/**
+	 * Sets or clears the window's fullscreen flag from KEY_FULLSCREEN, which Dialog_Setting
+	 * writes.
+	 */
+	public static void applyFullscreen(Activity activity) {
+		if (new SPref(activity).getBoolean2("KEY_FULLSCREEN", false)) {
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+}
