@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
     SPref prefs;
  
     /**
-     * Order matters: entries with ids 1..22 sit at index id - 1, and onSetClock relies on that
+     * Order matters: entries with ids 1..22 sit at index id - 1, and onFinished relies on that
      * when it looks a face up by its selected id.
      */
     List<Obj_Clock> clocks = new ArrayList<Obj_Clock>();
