@@ -149,30 +149,28 @@ public class StoreTest {
         assertEquals(3, saved.getAdsApps(activity).size());
     }
 
-    @Test
-    public void theUpdateCheckOffersANewerVersionOrANewPackageOnly() throws Exception {
-        CommonStore.cachedApps = list("2", "com.main");
-        final MainActivity newer = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Starts the app with this list and takes the update offer to the package's store page. */
+    private static void assertUpdateOffered(ObjAppMain list, String packageName) throws Exception {
+        CommonStore.cachedApps = list;
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Settle.until(() -> shadowOf(newer).peekNextStartedActivity() != null);
-        assertEquals(Uri.parse("market://details?id=com.main"),
-                shadowOf(newer).getNextStartedActivity().getData());
-
+        Settle.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(Uri.parse("market://details?id=" + packageName),
+                shadowOf(main).getNextStartedActivity().getData());
         ShadowAlertDialog.reset();
+    }
+
+    @Test
+    public void theUpdateCheckOffersANewerVersionOrANewPackageOnly() throws Exception {
+        assertUpdateOffered(list("2", "com.main"), "com.main");
+        assertUpdateOffered(list("1", "com.example.clockpro"), "com.example.clockpro");
+
         CommonStore.cachedApps = list("1", "com.main");
         Robolectric.buildActivity(MainActivity.class).setup();
         final long checked = System.currentTimeMillis() + 1000;
         Settle.until(() -> System.currentTimeMillis() > checked);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        CommonStore.cachedApps = list("1", "com.example.clockpro");
-        final MainActivity moved = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Settle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Settle.until(() -> shadowOf(moved).peekNextStartedActivity() != null);
-        assertEquals(Uri.parse("market://details?id=com.example.clockpro"),
-                shadowOf(moved).getNextStartedActivity().getData());
     }
 
     @Test
