@@ -8,10 +8,11 @@ public class SettingManager {
 	private static Activity activity;
 
 	/**
-	 * Keeps the activity that apply() works on.
+	 * Keeps the activity that apply() works on, and applies the stored fullscreen flag to it.
 	 */
 	public static void init(Activity activity) {
 		SettingManager.activity = activity;
+		applyFullscreen(activity);
 	}
 
 	/**

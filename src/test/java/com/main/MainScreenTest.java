@@ -150,6 +150,9 @@ public class MainScreenTest {
         assertTrue(prefs.getBoolean2("KEY_FULLSCREEN", false));
         assertTrue((main.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue((again.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
         settings.findViewById(R.id.btnFR).performClick();
         assertEquals("fr", prefs.getString2(ComonApp.keyLanguage, ""));
