@@ -206,8 +206,8 @@ public class WidgetsTest {
         Bitmap drawn = ((BitmapDrawable) face.getDrawable()).getBitmap();
         Bitmap picked = BitmapFactory.decodeResource(app.getResources(), R.drawable.s3_small);
         // Near the top of the face, beyond the reach of either hand.
-        assertEquals(picked.getPixel(picked.getWidth() / 2, picked.getHeight() / 10),
-                drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 10));
+        assertEquals(picked.getPixel(picked.getWidth() / 2, picked.getHeight() / 20),
+                drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 20));
         assertFalse(prefs.getBoolean2("KeyCHANGECLOCK", true));
     }
 }
