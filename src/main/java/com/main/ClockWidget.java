@@ -83,6 +83,7 @@ public class ClockWidget extends AppWidgetProvider {
 
 	/**
 	 * Stores the level as a string under "KeyPIN" for onUpdate to read; a missing extra stores 0.
+	 * It then unregisters, since each tick registers it again.
 	 */
 	private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 
@@ -95,6 +96,7 @@ public class ClockWidget extends AppWidgetProvider {
 			}
 
 			prefs.setString("KeyPIN", String.valueOf(percent));
+			context.getApplicationContext().unregisterReceiver(this);
 		}
 
 	};
@@ -163,6 +165,13 @@ public class ClockWidget extends AppWidgetProvider {
 			final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
 		final RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget);
+
+		// A full update replaces the views the host holds, so these carry the click intents too.
+		PendingIntent pendingIntent = Unit.getAlarmClockIntent(context);
+		if (pendingIntent != null) {
+			views.setOnClickPendingIntent(R.id.textView2, pendingIntent);
+			views.setOnClickPendingIntent(R.id.imageView1, pendingIntent);
+		}
 
 		if (prefs == null) {
 			prefs = new SPref(context);
@@ -240,12 +249,6 @@ public class ClockWidget extends AppWidgetProvider {
 		} else {
 			appWidgetManager.updateAppWidget(appWidgetIds, views);
 			firstUpdate = false;
-		}
-
-		// Only a bitmap made in this call is recycled; the drawing cache is never recycled here.
-		if (isBitmapReset) {
-			// Release memory
-			clockBitmap.recycle();
 		}
 
 		boolean isEnableShowDate = prefs.getBoolean2("KeySHOWDATE",
@@ -330,14 +333,23 @@ public class ClockWidget extends AppWidgetProvider {
 		// Full update carrying the date, alarm and battery settings on top of the bitmap sent
 		// above.
 		appWidgetManager.updateAppWidget(appWidgetIds, views);
+
+		// Only a bitmap made in this call is recycled, after the last update that sends it; the
+		// drawing cache is never recycled here.
+		if (isBitmapReset) {
+			// Release memory
+			clockBitmap.recycle();
+		}
 	}
 
 	/**
-	 * Request code 0 with FLAG_UPDATE_CURRENT yields one shared PendingIntent, so a repeated
-	 * onEnabled replaces the alarm rather than adding another.
+	 * Request code 0 with FLAG_UPDATE_CURRENT yields one PendingIntent for this provider, so a
+	 * repeated onEnabled replaces the alarm rather than adding another. It names this class, so
+	 * the other clock providers' alarms are not the same one and onDisabled cancels only this one.
 	 */
 	private static PendingIntent createTickIntent(final Context context) {
 		return PendingIntent.getBroadcast(context, 0,
-				new Intent(ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(ACTION, null, context, ClockWidget.class),
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

@@ -30,7 +30,7 @@ public class ClockWidget11 extends AppWidgetProvider {
 	private static final String TAG = ClockWidget11.class.getSimpleName();
 
 	/**
-	 * Equal to ClockWidget.ACTION, so the tick intent built here equals the one built there.
+	 * Equal to ClockWidget.ACTION, so the tick for either provider is the same action.
 	 */
 	public static String ACTION = "ClockWidget";
 	SPref prefs;
@@ -66,7 +66,7 @@ public class ClockWidget11 extends AppWidgetProvider {
 		super.onDisabled(context);
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		// Since the intent equals ClockWidget's, this cancel also stops the alarm ClockWidget set.
+		// The intent names this class, so this cancel leaves the other providers' alarms running.
 		am.cancel(createTickIntent(context));
 	}
 
@@ -125,6 +125,13 @@ public class ClockWidget11 extends AppWidgetProvider {
 			final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
 		final RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_l);
+
+		// A full update replaces the views the host holds, so these carry the click intents too.
+		PendingIntent pendingIntent = Unit.getAlarmClockIntent(context);
+		if (pendingIntent != null) {
+			views.setOnClickPendingIntent(R.id.textView2, pendingIntent);
+			views.setOnClickPendingIntent(R.id.imageView1, pendingIntent);
+		}
 
 		if (prefs == null) {
 			prefs = new SPref(context);
@@ -209,10 +216,12 @@ public class ClockWidget11 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Same request code and action as ClockWidget, so both providers share one alarm.
+	 * Same request code and action as ClockWidget, but this class as the receiver, so each
+	 * provider has an alarm of its own.
 	 */
 	private static PendingIntent createTickIntent(final Context context) {
 		return PendingIntent.getBroadcast(context, 0,
-				new Intent(ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(ACTION, null, context, ClockWidget11.class),
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

@@ -35,8 +35,8 @@ public class ClockWidget42 extends AppWidgetProvider
 {
     private static final String TAG = ClockWidget42.class.getSimpleName();
     /**
-     * Same action string as the other clock providers. With request code 0 and no component, all
-     * of them resolve to one shared PendingIntent.
+     * Same action string as the other clock providers. The tick intent also names this class, so
+     * each provider has a PendingIntent, and an alarm, of its own.
      */
     public static String updateAction = "ClockWidget";
     private boolean firstUpdate = true;
@@ -73,7 +73,7 @@ public class ClockWidget42 extends AppWidgetProvider
         super.onDisabled(context);
         
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        // Cancel matches an equal PendingIntent, so action and request code must stay as in
+        // Cancel matches an equal PendingIntent, so action, class and request code must stay as in
         // onEnabled.
         am.cancel(createUpdateIntent(context));
     }
@@ -141,6 +141,13 @@ public class ClockWidget42 extends AppWidgetProvider
     {
         
         RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_42);
+        // A full update replaces the views the host holds, so these carry the click intents too.
+        PendingIntent pending = Unit.getAlarmClockIntent(context);
+        if (pending != null)
+        {
+            updateViews.setOnClickPendingIntent(R.id.tvAlarm, pending);
+            updateViews.setOnClickPendingIntent(R.id.tvAlarms, pending);
+        }
         if (prefs == null)
         {
             prefs = new SPref(context);
@@ -203,12 +210,6 @@ public class ClockWidget42 extends AppWidgetProvider
         {
             appWidgetManager.updateAppWidget(appWidgetIds, updateViews);
             firstUpdate = false;
-        }
-        
-        // Recycled only after the update call has sent the bitmap to the host.
-        if (needToRecycle == true)
-        {
-            faceBitmap.recycle();
         }
         
         // ////////////////////////////
@@ -302,20 +303,28 @@ public class ClockWidget42 extends AppWidgetProvider
             updateViews.setViewVisibility(R.id.tvScore, View.GONE);
         }
         appWidgetManager.updateAppWidget(appWidgetIds, updateViews);
+        
+        // Recycled only after the last update call has sent the bitmap to the host.
+        if (needToRecycle == true)
+        {
+            faceBitmap.recycle();
+        }
     }
     
     /**
-     * The intent carries only the action, so every call returns an equal PendingIntent that cancel
-     * can match.
+     * The intent carries only the action and this class, so every call returns an equal
+     * PendingIntent that cancel can match.
      */
     private static PendingIntent createUpdateIntent(Context context)
     {
-        return PendingIntent.getBroadcast(context, 0, new Intent(updateAction),
+        return PendingIntent.getBroadcast(context, 0,
+                new Intent(updateAction, null, context, ClockWidget42.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
     /**
-     * ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level at once.
+     * ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level at once. The
+     * receiver then unregisters, since each tick registers it again.
      */
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver()
     {
@@ -327,6 +336,7 @@ public class ClockWidget42 extends AppWidgetProvider
             if (prefs == null)
                 prefs = new SPref(context);
             prefs.setString("KeyPIN", String.valueOf(level));
+            context.getApplicationContext().unregisterReceiver(this);
         }
     };
 }

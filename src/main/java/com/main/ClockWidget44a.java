@@ -66,6 +66,8 @@ public class ClockWidget44a extends AppWidgetProvider {
 				prefs = new SPref(context);
 			}
 			prefs.setString("KeyPIN",String.valueOf(level));
+			// Each tick registers the receiver again, so this one is done.
+			context.getApplicationContext().unregisterReceiver(this);
 		}
 	};
 
@@ -85,7 +87,7 @@ public class ClockWidget44a extends AppWidgetProvider {
 				remoteViews.setOnClickPendingIntent(R.id.alarm_icon, pendingIntent);
 			}
 			// This registers on the application context so the receiver outlives this broadcast.
-			// The battery level is then kept in prefs for onUpdate.
+			// The sticky battery level is then kept in prefs for onUpdate.
 			context.getApplicationContext().registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 			// onUpdate only runs when at least one widget of this provider exists.
@@ -117,6 +119,12 @@ public class ClockWidget44a extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
+		// A full update replaces the views the host holds, so these carry the click intents too.
+		PendingIntent pendingIntent = Unit.getAlarmClockIntent(context);
+		if (pendingIntent != null) {
+			remoteViews.setOnClickPendingIntent(R.id.widget_alarm_status, pendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.alarm_icon, pendingIntent);
+		}
 		
 		
 		if(prefs==null){
@@ -194,10 +202,6 @@ public class ClockWidget44a extends AppWidgetProvider {
 			this.firstUpdate = false;
 		}
 
-		// Only a bitmap drawn here on a fresh canvas is recycled; the one taken from the drawing
-		// cache stays set in faceBitmap for later calls.
-		if(isBtC)faceBitmap.recycle();
-		
 		boolean dateDisplay = prefs.getBoolean2("KeySHOWDATE", false);
 		boolean isAlarmDisplay = prefs.getBoolean2("KeySHOWALARM", true);
 		boolean isBattDisplay = prefs.getBoolean2("KeySHOWPIN", true);
@@ -308,14 +312,21 @@ public class ClockWidget44a extends AppWidgetProvider {
 		// This is a full update with the clock face plus the date, alarm and battery views.
 		appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
+		// Only a bitmap drawn here on a fresh canvas is recycled, after the last update that sends
+		// it; the one taken from the drawing cache stays set in faceBitmap for later calls.
+		if(isBtC)faceBitmap.recycle();
+
 	} 
 
 	/**
-	 * onEnabled and onDisabled both build this with the same action and request code 0, so
-	 * cancel() matches the alarm that was set. ClockWidget66 builds the same intent as well.
+	 * onEnabled and onDisabled both build this with the same action, class and request code 0,
+	 * so cancel() matches the alarm that was set. Naming this class keeps it apart from the
+	 * other clock providers' alarms.
 	 */
 	private static PendingIntent getTickPendingIntent(Context context) {
-		return PendingIntent.getBroadcast(context, 0, new Intent(WIDGET_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, 0,
+				new Intent(WIDGET_ACTION, null, context, ClockWidget44a.class),
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 

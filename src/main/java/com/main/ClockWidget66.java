@@ -65,6 +65,8 @@ public class ClockWidget66 extends AppWidgetProvider {
 				prefs = new SPref(context);
 			}
 			prefs.setString("KeyPIN",String.valueOf(level));
+			// Each tick registers the receiver again, so this one is done.
+			context.getApplicationContext().unregisterReceiver(this);
 		}
 	};
 
@@ -85,7 +87,7 @@ public class ClockWidget66 extends AppWidgetProvider {
 			}
 			
 			// Registering on the application context keeps the receiver alive past this broadcast,
-			// so the level keeps reaching prefs.
+			// so the sticky level reaches prefs.
 			context.getApplicationContext().registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 			// onUpdate is called only when this provider has at least one widget placed.
@@ -117,6 +119,12 @@ public class ClockWidget66 extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget66);
+		// A full update replaces the views the host holds, so these carry the click intents too.
+		PendingIntent pendingIntent = Unit.getAlarmClockIntent(context);
+		if (pendingIntent != null) {
+			remoteViews.setOnClickPendingIntent(R.id.widget_alarm_status, pendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.alarm_icon, pendingIntent);
+		}
 		
 		
 		if(prefs==null){
@@ -192,10 +200,6 @@ public class ClockWidget66 extends AppWidgetProvider {
 			this.firstUpdate = false;
 		}
 
-		// A bitmap drawn onto a new canvas is recycled here, while the drawing-cache bitmap stays
-		// in faceBitmap.
-		if(isBtC)faceBitmap.recycle();
-		
 		boolean dateDisplay = prefs.getBoolean2("KeySHOWDATE", false);
 		boolean isAlarmDisplay = prefs.getBoolean2("KeySHOWALARM", true);
 		boolean isBattDisplay = prefs.getBoolean2("KeySHOWPIN", true);
@@ -306,14 +310,20 @@ public class ClockWidget66 extends AppWidgetProvider {
 		// This full update carries the face plus the date, alarm and battery state.
 		appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
+		// A bitmap drawn onto a new canvas is recycled here, after the last update that sends it,
+		// while the drawing-cache bitmap stays in faceBitmap.
+		if(isBtC)faceBitmap.recycle();
+
 	} 
 	
 	/**
-	 * The same action and request code 0 here and in onEnabled/onDisabled let cancel() match the
-	 * set alarm. ClockWidget44a builds an identical intent.
+	 * The same action, class and request code 0 here and in onEnabled/onDisabled let cancel()
+	 * match the set alarm. Naming this class keeps it apart from the other providers' alarms.
 	 */
 	private static PendingIntent getTickPendingIntent(Context context) {
-		return PendingIntent.getBroadcast(context, 0, new Intent(WIDGET_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, 0,
+				new Intent(WIDGET_ACTION, null, context, ClockWidget66.class),
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 }

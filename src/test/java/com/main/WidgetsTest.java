@@ -11,11 +11,14 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,6 +102,12 @@ public class WidgetsTest {
     @Test
     public void eachPlacedWidgetShowsItsFaceAndLinesAfterATick() {
         prefs.setBoolean("KeySHOWDATE", true);
+        ResolveInfo alarmClock = new ResolveInfo();
+        alarmClock.activityInfo = new ActivityInfo();
+        alarmClock.activityInfo.packageName = "com.example.alarms";
+        alarmClock.activityInfo.name = "AlarmsActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(AlarmClock.ACTION_SHOW_ALARMS), alarmClock);
         int[] ids = new int[WIDGETS.length];
         for (int i = 0; i < WIDGETS.length; i++) {
             ids[i] = place(WIDGETS[i]);
@@ -111,9 +120,13 @@ public class WidgetsTest {
         for (int i = 0; i < WIDGETS.length; i++) {
             Object[] widget = WIDGETS[i];
             String name = ((Class<?>) widget[0]).getSimpleName();
+            // As the host rebuilds a widget, on rotation say, from the last views it was sent.
+            widgets.reconstructWidgetViewAsIfPhoneWasRotated(ids[i]);
             ImageView face = (ImageView) widgets.getViewFor(ids[i]).findViewById((Integer) widget[2]);
             assertTrue(name, face.getDrawable() instanceof BitmapDrawable);
             assertEquals(name, View.GONE, visibility(ids[i], (Integer) widget[4]));
+            View alarm = widgets.getViewFor(ids[i]).findViewById((Integer) widget[4]);
+            assertNotNull(name, shadowOf(alarm).getOnClickListener());
             if ((Integer) widget[3] != 0) {
                 assertEquals(name, expectedDate, text(ids[i], (Integer) widget[3]));
                 assertEquals(name, "75%", text(ids[i], (Integer) widget[5]));
@@ -172,6 +185,8 @@ public class WidgetsTest {
             assertEquals(band[0] + "%", text(id, R.id.tvScore));
             assertEquals("level " + band[0], band[1], iconRes(id, R.id.pinImg));
         }
+        // Each tick's battery receiver is gone once it has stored the level.
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     @Test
@@ -190,6 +205,12 @@ public class WidgetsTest {
             provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
             assertTrue(alarms.getScheduledAlarms().isEmpty());
         }
+
+        // Removing the last of one clock leaves another clock's tick running.
+        new ClockWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        new ClockWidget11().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        new ClockWidget11().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     @Test
