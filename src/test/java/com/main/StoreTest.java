@@ -174,7 +174,7 @@ public class StoreTest {
     }
 
     @Test
-    public void theExitDialogShowsTwoListedAppsAndATapOpensOne() throws Exception {
+    public void theExitAndSetupDialogsShowTwoListedAppsAndATapOpensOne() throws Exception {
         CommonStore.cachedApps = list("1", "com.main", app("Star Weather", "com.example.starweather"),
                 app("Sky Map", "com.example.skymap"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -194,5 +194,9 @@ public class StoreTest {
         String opened = first.equals("Sky Map") ? "com.example.skymap" : "com.example.starweather";
         assertEquals(Uri.parse("market://details?id=" + opened),
                 shadowOf(main).getNextStartedActivity().getData());
+
+        ((GridView) main.findViewById(R.id.gridView1)).performItemClick(null, 2, 2);
+        assertEquals(View.VISIBLE, main.setupDialog.findViewById(R.id.adsframes2).getVisibility());
+        assertEquals(View.GONE, main.setupDialog.findViewById(R.id.adsframes3).getVisibility());
     }
 }
