@@ -21,7 +21,7 @@ public class SendMail {
 		Intent intent = new Intent();
 
 		// Targets the Gmail compose screen by explicit class name; if it is missing, startActivity
-		// throws and the catch below swallows it, so nothing opens.
+		// throws and the catch below offers the other mail apps instead.
 		intent.setClassName("com.google.android.gm",
 				"com.google.android.gm.ComposeActivityGmail");
 		intent.setData(Uri.parse("mailto:feedback@mail.example"));
@@ -44,6 +44,11 @@ public class SendMail {
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
+			// The chooser lists the apps that take a mailto address, or says that none can.
+			intent.setComponent(null);
+			intent.setAction(Intent.ACTION_SENDTO);
+			activity.startActivity(Intent.createChooser(intent,
+					activity.getString(R.string.Feedback)));
 		}
 	}
 }
