@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class CommonStore {
 
     public static ObjAppMain cachedApps;
-    public static String baseUrl = "http://appstore.example/";
+    public static String baseUrl = "https://appstore.example/";
 
     public final ObjAppMain getApps(Activity activity) {
         // Lazy load if needed
@@ -49,8 +49,7 @@ public class CommonStore {
         ObjAppMain result = null;
 
         if (file.exists()) {
-            try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                 Object o = in.readObject();
                 result = (ObjAppMain) o;
 
@@ -62,8 +61,6 @@ public class CommonStore {
                         && calendar.getTime().getYear() == ((ObjAppMain) o).getSavedDate().getTime().getYear()) {
                     todayLoaded = true;
                 }
-
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,10 +100,8 @@ public class CommonStore {
                     mkFolder.mkdirs();
                     final File FILE = new File(mkFolder, "setting3.obj");
 
-                    try {
-                        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(FILE));
+                    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(FILE))) {
                         out.writeObject(result);
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
