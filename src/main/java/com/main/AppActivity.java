@@ -48,15 +48,15 @@ public class AppActivity extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.VISIBLE);
 
-		// The first getApps result is discarded; the list is fetched again and the grid is built
-		// only inside runOnUiThread, since views may be touched only there.
+		// getApps keeps its result in CommonStore.cachedApps, which the grid is built from only
+		// inside runOnUiThread, since views may be touched only there.
 		new Thread(new Runnable() {
 			public void run() {
 				synchronized (this) {
 					new CommonStore().getApps(AppActivity.this);
 					AppActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
-							appStore = new CommonStore().getApps(AppActivity.this);
+							appStore = CommonStore.cachedApps;
 							if (appStore != null) {
 								adsApps = appStore.getAdsApps(AppActivity.this);
 							}
