@@ -32,6 +32,6 @@ public class ComonApp {
 	
 	public static final String tempDirPath = Environment.getExternalStorageDirectory().toString()+"/Android/temp/";
 	public static final String wallpaperDirPath = Environment.getExternalStorageDirectory().toString()+"/Pictures/Wallpaper HD/";
-	public static final String hdPhotoDirPath = Environment.getExternalStorageDirectory().toString()+"HD Photo/";
+	public static final String hdPhotoDirPath = Environment.getExternalStorageDirectory().toString()+"/HD Photo/";
 	public static final String pictureHdPhotoDirPath = Environment.getExternalStorageDirectory().toString()+"/Pictures/HD Photo/";
 }
