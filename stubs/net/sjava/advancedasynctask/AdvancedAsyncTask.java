@@ -1,7 +1,7 @@
-// Stand-in for the AdvancedAsyncTask library, with the one-letter member names its callers use:
-// a() runs on a background thread, a(Object) gets its result on the main thread, b() gives the
-// executor that a(executor, params) runs the task on. The work is handed on to
-// java.util.concurrent and android.os.Handler.
+// Stand-in for the AdvancedAsyncTask library: doInBackground runs on a background thread, and
+// onPostExecute gets its result on the main thread; executeOnExecutor runs the task on the
+// executor that getThreadPoolExecutor gives. The work is handed on to java.util.concurrent and
+// android.os.Handler.
 package net.sjava.advancedasynctask;
 
 import android.os.Handler;
@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class AdvancedAsyncTask {
+public abstract class AdvancedAsyncTask<Params, Progress, Result> {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
@@ -22,20 +22,24 @@ public abstract class AdvancedAsyncTask {
     }
 
     /** The shared executor for tasks. */
-    public static Executor b() {
+    public static Executor getThreadPoolExecutor() {
         return EXECUTOR;
     }
 
-    /** Runs a() on the executor, then hands its result to a(Object) on the main thread. */
-    public final void a(Executor executor, Object... params) {
+    /**
+     * Runs doInBackground on the executor, then hands its result to onPostExecute on the main
+     * thread.
+     */
+    @SafeVarargs
+    public final void executeOnExecutor(Executor executor, final Params... params) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Object result = a();
+                final Result result = doInBackground(params);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        a(result);
+                        onPostExecute(result);
                     }
                 });
             }
@@ -43,9 +47,9 @@ public abstract class AdvancedAsyncTask {
     }
 
     /** The background work. */
-    protected abstract Object a();
+    protected abstract Result doInBackground(Params... params);
 
-    /** Receives the result of a() on the main thread. */
-    protected void a(Object result) {
+    /** Receives the result of doInBackground on the main thread. */
+    protected void onPostExecute(Result result) {
     }
 }

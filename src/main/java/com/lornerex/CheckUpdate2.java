@@ -12,25 +12,23 @@ import net.sjava.advancedasynctask.AdvancedAsyncTaskCancelTimer;
 import net.sjava.advancedasynctask.QueuePriority;
 import net.sjava.advancedasynctask.ThreadPriority;
 
-public class CheckUpdate2 extends AdvancedAsyncTask {
+public class CheckUpdate2 extends AdvancedAsyncTask<String, Void, ObjAppMain> {
 
 
     Activity activity;
-    public CheckUpdate2(Activity a, AdvancedAsyncTaskCancelTimer cancelTimer ) {
+    public CheckUpdate2(Activity activity, AdvancedAsyncTaskCancelTimer cancelTimer ) {
         super(QueuePriority.MEDIUM, ThreadPriority.MEDIUM, cancelTimer);
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override
-    protected final Object a() {
+    protected final ObjAppMain doInBackground(String... params) {
         return new CommonStore().getApps(activity);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    protected final void a(Object result) {
-        ObjAppMain appMain = (ObjAppMain)result;
-
+    protected final void onPostExecute(ObjAppMain appMain) {
         try {
             if (appMain != null) {
 

@@ -329,7 +329,7 @@ public class MainActivity extends Activity {
         adsBanner.loadBanner();
 		
 		CheckUpdate2 update = new CheckUpdate2(MainActivity.this, new AdvancedAsyncTaskCancelTimer());
-		update.a(AdvancedAsyncTask.b(), new String[]{""});
+		update.executeOnExecutor(AdvancedAsyncTask.getThreadPoolExecutor(), "");
 		 
     }
 	
