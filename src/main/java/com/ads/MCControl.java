@@ -36,7 +36,7 @@ public class MCControl {
     public static void showStickeeDelayed(final Activity activity) {
         int d = 2000;
         // Compare with the activity class stored on the last call
-        String lastClassString = new SPref(activity).getString2(ComonApp.keyClass,
+        String lastClassString = new SPref(activity).getString(ComonApp.keyClass,
                 activity.getClass().toString());
         if (activity.getClass().toString().equals(lastClassString)) {
             d = 500;
@@ -58,7 +58,7 @@ public class MCControl {
             @Override
             public void run() {
                 try {
-                    String lastActivity = new SPref(activity).getString2(
+                    String lastActivity = new SPref(activity).getString(
                             ComonApp.keyClass, activity.getClass().toString());
                     boolean isCurrentDisplay = lastActivity.equals(activity.getClass().toString());
 

@@ -55,7 +55,7 @@ public class Dialog_Setting extends Dialog {
 		});
         
         // fullscreen
-        boolean fullscreen = prefs.getBoolean2("KEY_FULLSCREEN", false);
+        boolean fullscreen = prefs.getBoolean("KEY_FULLSCREEN", false);
         CheckBox cb1 = (CheckBox)findViewById(R.id.cb1);
         cb1.setChecked(fullscreen);
         

@@ -14,7 +14,7 @@ public class LanguageSetting {
 	 * applies a pick; with none stored the device language stays.
 	 */
 	public static void applyLanguage(Activity activity) {
-		String language = new SPref(activity).getString2(ComonApp.keyLanguage, "");
+		String language = new SPref(activity).getString(ComonApp.keyLanguage, "");
 		if (language.equals("")) {
 			return;
 		}

@@ -81,7 +81,7 @@ public class SPref {
 	 * @param defaultValue
 	 *            Value returned when the key is not set.
 	 */
-	public final String getString2(final String key, final String defaultValue) {
+	public final String getString(final String key, final String defaultValue) {
 		// A key stored under a different type makes the platform getter throw ClassCastException,
 		// so each key must be read with the setter type used to write it.
 		SharedPreferences preferences = PreferenceManager
@@ -97,7 +97,7 @@ public class SPref {
 	 * @param defaultValue
 	 *            Value returned when the key is not set.
 	 */
-	public final int getInt2(final String key, final int defaultValue) {
+	public final int getInt(final String key, final int defaultValue) {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return preferences.getInt(key, defaultValue);
@@ -111,7 +111,7 @@ public class SPref {
 	 * @param defaultValue
 	 *            Value returned when the key is not set.
 	 */
-	public final boolean getBoolean2(final String key,
+	public final boolean getBoolean(final String key,
 			final boolean defaultValue) {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);

@@ -28,7 +28,7 @@ public class SettingManager {
 	 * writes.
 	 */
 	public static void applyFullscreen(Activity activity) {
-		if (new SPref(activity).getBoolean2("KEY_FULLSCREEN", false)) {
+		if (new SPref(activity).getBoolean("KEY_FULLSCREEN", false)) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -181,9 +181,9 @@ public class ClockWidget extends AppWidgetProvider {
 		if (clock == null) {
 			clock = new Clock24(context);
 			// Face, hour and minute come from preferences, with fixed defaults when unset.
-			int getFace = prefs.getInt2("KeyFACE", 2130837656);
-			int getHour = prefs.getInt2("KeyHOUR", 2130837654);
-			int getMinute = prefs.getInt2("KeyMINUTE", 2130837655);
+			int getFace = prefs.getInt("KeyFACE", 2130837656);
+			int getHour = prefs.getInt("KeyHOUR", 2130837654);
+			int getMinute = prefs.getInt("KeyMINUTE", 2130837655);
 
 			clock.setFace(getFace);
 			clock.setOverlay(new OverlayKim(context, getHour, getMinute));
@@ -206,10 +206,10 @@ public class ClockWidget extends AppWidgetProvider {
 
 		// One-shot flag: face and hands are reloaded, then the flag is cleared so the reload
 		// happens once.
-		if (prefs.getBoolean2("KeyCHANGECLOCK", false)) {
-			int getFace = prefs.getInt2("KeyFACE", 2130837656);
-			int getHour = prefs.getInt2("KeyHOUR", 2130837654);
-			int getMinute = prefs.getInt2("KeyMINUTE", 2130837655);
+		if (prefs.getBoolean("KeyCHANGECLOCK", false)) {
+			int getFace = prefs.getInt("KeyFACE", 2130837656);
+			int getHour = prefs.getInt("KeyHOUR", 2130837654);
+			int getMinute = prefs.getInt("KeyMINUTE", 2130837655);
 
 			clock.setFace(getFace);
 			clock.setOverlay(new OverlayKim(context, getHour, getMinute));
@@ -251,17 +251,17 @@ public class ClockWidget extends AppWidgetProvider {
 			firstUpdate = false;
 		}
 
-		boolean isEnableShowDate = prefs.getBoolean2("KeySHOWDATE",
+		boolean isEnableShowDate = prefs.getBoolean("KeySHOWDATE",
 				false);
-		boolean isEnableShowAlarm = prefs.getBoolean2("KeySHOWALARM",
+		boolean isEnableShowAlarm = prefs.getBoolean("KeySHOWALARM",
 				true);
 		boolean isEnableShowPin = prefs
-				.getBoolean2("KeySHOWPIN", true);
+				.getBoolean("KeySHOWPIN", true);
 
 		// Formats: 0 weekday, month, day; 1 weekday, day, month; 2 and 3 the same orders with
 		// year; 4 weekday only; any other value falls back to 0.
 		if (isEnableShowDate) {
-			int dateFormat = prefs.getInt2("KeyDATE_FORMAT", 0);
+			int dateFormat = prefs.getInt("KeyDATE_FORMAT", 0);
 
 			Calendar cal = GregorianCalendar.getInstance();
 			String y = String.valueOf(cal.get(Calendar.YEAR));
@@ -320,7 +320,7 @@ public class ClockWidget extends AppWidgetProvider {
 		// Battery level
 		if (isEnableShowPin) {
 			// "50" is shown until the battery receiver has stored a level.
-			String pin = prefs.getString2("KeyPIN", "50");
+			String pin = prefs.getString("KeyPIN", "50");
 			views.setTextViewText(R.id.textViewCount, pin + "%");
 
 			views.setViewVisibility(R.id.iconBatt, View.VISIBLE);

@@ -142,9 +142,9 @@ public class ClockWidget11 extends AppWidgetProvider {
 			clock = new Clock24(context);
 			// Built once per receiver instance, from stored face, hour and minute or their fixed
 			// defaults.
-			int getFace = prefs.getInt2("KeyFACE", 2130837656);
-			int getHour = prefs.getInt2("KeyHOUR", 2130837654);
-			int getMinute = prefs.getInt2("KeyMINUTE", 2130837655);
+			int getFace = prefs.getInt("KeyFACE", 2130837656);
+			int getHour = prefs.getInt("KeyHOUR", 2130837654);
+			int getMinute = prefs.getInt("KeyMINUTE", 2130837655);
 
 			clock.setFace(getFace);
 			clock.setOverlay(new OverlayKim(context, getHour, getMinute));
@@ -164,10 +164,10 @@ public class ClockWidget11 extends AppWidgetProvider {
 			clockBitmap = clock.getDrawingCache(true);
 		}
 
-		if (prefs.getBoolean2("KeyCHANGECLOCK", false)) {
-			int getFace = prefs.getInt2("KeyFACE", 2130837656);
-			int getHour = prefs.getInt2("KeyHOUR", 2130837654);
-			int getMinute = prefs.getInt2("KeyMINUTE", 2130837655);
+		if (prefs.getBoolean("KeyCHANGECLOCK", false)) {
+			int getFace = prefs.getInt("KeyFACE", 2130837656);
+			int getHour = prefs.getInt("KeyHOUR", 2130837654);
+			int getMinute = prefs.getInt("KeyMINUTE", 2130837655);
 
 			clock.setFace(getFace);
 			clock.setOverlay(new OverlayKim(context, getHour, getMinute));

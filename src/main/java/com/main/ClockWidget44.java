@@ -152,9 +152,9 @@ public class ClockWidget44 extends AppWidgetProvider
         if (clockView == null)
         {
             clockView = new Clock24(context);
-            int keyFace = prefs.getInt2("KeyFACE", R.drawable.clock_analog1);
-            int keyHour = prefs.getInt2("KeyHOUR", R.drawable.hourhand);
-            int keyMinute = prefs.getInt2("KeyMINUTE", R.drawable.minutehand);
+            int keyFace = prefs.getInt("KeyFACE", R.drawable.clock_analog1);
+            int keyHour = prefs.getInt("KeyHOUR", R.drawable.hourhand);
+            int keyMinute = prefs.getInt("KeyMINUTE", R.drawable.minutehand);
             clockView.setFace(keyFace);
             clockView.setOverlay(new OverlayKim(context, keyHour, keyMinute));
             clockView.start();
@@ -169,11 +169,11 @@ public class ClockWidget44 extends AppWidgetProvider
         }
         
         // One-shot flag: the stored face and hands are reloaded once and the flag is cleared.
-        if (prefs.getBoolean2("KeyCHANGECLOCK", false) == true)
+        if (prefs.getBoolean("KeyCHANGECLOCK", false) == true)
         {
-            int keyFace = prefs.getInt2("KeyFACE", R.drawable.clock_analog1);
-            int keyHour = prefs.getInt2("KeyHOUR", R.drawable.hourhand);
-            int keyMinute = prefs.getInt2("KeyMINUTE", R.drawable.minutehand);
+            int keyFace = prefs.getInt("KeyFACE", R.drawable.clock_analog1);
+            int keyHour = prefs.getInt("KeyHOUR", R.drawable.hourhand);
+            int keyMinute = prefs.getInt("KeyMINUTE", R.drawable.minutehand);
             
             clockView.setFace(keyFace);
             clockView.setOverlay(new OverlayKim(context, keyHour, keyMinute));
@@ -211,15 +211,15 @@ public class ClockWidget44 extends AppWidgetProvider
         
         // ////////////////////////////
         // Information
-        boolean showDate = prefs.getBoolean2("KeySHOWDATE", false);
-        boolean showAlarm = prefs.getBoolean2("KeySHOWALARM", true);
-        boolean showPin = prefs.getBoolean2("KeySHOWPIN", true);
+        boolean showDate = prefs.getBoolean("KeySHOWDATE", false);
+        boolean showAlarm = prefs.getBoolean("KeySHOWALARM", true);
+        boolean showPin = prefs.getBoolean("KeySHOWPIN", true);
         
         if (showDate)
         {
             // 0 or any unknown value gives day of week, month, day. 1 swaps day and month. 2 and 3
             // add the year in those two orders. 4 shows the day of week alone.
-            int keyFormat = prefs.getInt2("KeyDATE_FORMAT", 0);
+            int keyFormat = prefs.getInt("KeyDATE_FORMAT", 0);
             Calendar today = GregorianCalendar.getInstance();
             String year = String.valueOf(today.get(Calendar.YEAR));
             String dayMonth = String.valueOf(today.get(Calendar.DATE));
@@ -287,7 +287,7 @@ public class ClockWidget44 extends AppWidgetProvider
         {
             // Last level saved by batteryReceiver. "50" shows until the first battery broadcast
             // arrives.
-            String battery = prefs.getString2("KeyPIN", "50");
+            String battery = prefs.getString("KeyPIN", "50");
             updateViews.setTextViewText(R.id.tvScore, battery + "%");
             updateViews.setViewVisibility(R.id.pinImg, View.VISIBLE);
             updateViews.setViewVisibility(R.id.tvScore, View.VISIBLE);

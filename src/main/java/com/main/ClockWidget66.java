@@ -136,9 +136,9 @@ public class ClockWidget66 extends AppWidgetProvider {
 		if(clock==null){
 			clock = new Clock24(context);
 			
-			int _FACE = prefs.getInt2("KeyFACE", R.drawable.face_2);
-			int _HOURS = prefs.getInt2("KeyHOUR",R.drawable.hor);
-			int _MINUTES = prefs.getInt2("KeyMINUTE",R.drawable.minute);
+			int _FACE = prefs.getInt("KeyFACE", R.drawable.face_2);
+			int _HOURS = prefs.getInt("KeyHOUR",R.drawable.hor);
+			int _MINUTES = prefs.getInt("KeyMINUTE",R.drawable.minute);
 			
 			clock.setFace(_FACE);
 			clock.setOverlay(new OverlayKim(context,_HOURS,_MINUTES));
@@ -158,10 +158,10 @@ public class ClockWidget66 extends AppWidgetProvider {
 
 		}
 		
-		if(prefs.getBoolean2("KeyCHANGECLOCK", false)){
-			int _FACE = prefs.getInt2("KeyFACE", R.drawable.face_2);
-			int _HOURS = prefs.getInt2("KeyHOUR",R.drawable.hor);
-			int _MINUTES = prefs.getInt2("KeyMINUTE",R.drawable.minute);
+		if(prefs.getBoolean("KeyCHANGECLOCK", false)){
+			int _FACE = prefs.getInt("KeyFACE", R.drawable.face_2);
+			int _HOURS = prefs.getInt("KeyHOUR",R.drawable.hor);
+			int _MINUTES = prefs.getInt("KeyMINUTE",R.drawable.minute);
 			
 			clock.setFace(_FACE);
 			clock.setOverlay(new OverlayKim(context,_HOURS,_MINUTES));
@@ -200,9 +200,9 @@ public class ClockWidget66 extends AppWidgetProvider {
 			this.firstUpdate = false;
 		}
 
-		boolean dateDisplay = prefs.getBoolean2("KeySHOWDATE", false);
-		boolean isAlarmDisplay = prefs.getBoolean2("KeySHOWALARM", true);
-		boolean isBattDisplay = prefs.getBoolean2("KeySHOWPIN", true);
+		boolean dateDisplay = prefs.getBoolean("KeySHOWDATE", false);
+		boolean isAlarmDisplay = prefs.getBoolean("KeySHOWALARM", true);
+		boolean isBattDisplay = prefs.getBoolean("KeySHOWPIN", true);
 		
 		
 		if (dateDisplay)
@@ -211,7 +211,7 @@ public class ClockWidget66 extends AppWidgetProvider {
 			// Index 0 gives weekday, month, day and 1 swaps day and month. Indexes 2 and 3 append
 			// the year held in _mont. Index 4 is the weekday alone, and unknown values use index
 			// 0.
-			int selectIndex = prefs.getInt2("KeyDATE_FORMAT", 0);
+			int selectIndex = prefs.getInt("KeyDATE_FORMAT", 0);
 			String _mont, _day;
 			Calendar _curLocalTime = GregorianCalendar.getInstance();
 			_mont = String.valueOf(_curLocalTime.get(Calendar.YEAR));
@@ -271,7 +271,7 @@ public class ClockWidget66 extends AppWidgetProvider {
 		
 		if (isBattDisplay)
 		{
-			String pin = prefs.getString2("KeyPIN","50");
+			String pin = prefs.getString("KeyPIN","50");
 			
 			int level  = 50;
 			

@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
          
         final ImageAdapter adapter = new ImageAdapter(this);
         // The default 2 applies until a face id is stored, and it matches the second entry's id.
-        adapter.setSelectedId(prefs.getInt2("KeyFACEID", 2));
+        adapter.setSelectedId(prefs.getInt("KeyFACEID", 2));
         gridView.setAdapter(adapter);
          
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -188,7 +188,7 @@ public class MainActivity extends Activity {
     	TextView showdate_text = (TextView) findViewById(R.id.showdate_text);
         // The saved state is restored before the change listener is attached, so restoring neither
         // rewrites the pref nor shows the toast.
-        showdate_check.setChecked(prefs.getBoolean2("KeySHOWDATE", false));
+        showdate_check.setChecked(prefs.getBoolean("KeySHOWDATE", false));
         // Tapping the label flips the toggle, and the change listener below then saves it, so this
         // path writes no prefs itself.
         showdate_text.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
         final ToggleButton showalarm_check = (ToggleButton) findViewById(R.id.showalarm_check);
     	TextView showalarm_text = (TextView) findViewById(R.id.showalarm_text);
     	// When nothing is stored, date defaults to off while alarm and pin default to on.
-    	showalarm_check.setChecked(prefs.getBoolean2("KeySHOWALARM", true));
+    	showalarm_check.setChecked(prefs.getBoolean("KeySHOWALARM", true));
         showalarm_text.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
         
         final ToggleButton showpin_check = (ToggleButton) findViewById(R.id.showpin_check);
     	TextView showpin_text = (TextView) findViewById(R.id.showpin_text);
-    	showpin_check.setChecked(prefs.getBoolean2("KeySHOWPIN", true));
+    	showpin_check.setChecked(prefs.getBoolean("KeySHOWPIN", true));
         showpin_text.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -92,11 +92,11 @@ public class MainScreenTest {
         assertEquals(2, flipper.getDisplayedChild());
         Settle.until(() -> flipper.getDisplayedChild() == 1);
 
-        assertEquals(3, prefs.getInt2("KeyFACEID", 0));
-        assertEquals(R.drawable.s3_small, prefs.getInt2("KeyFACE", 0));
-        assertEquals(R.drawable.s3_hour_hand, prefs.getInt2("KeyHOUR", 0));
-        assertEquals(R.drawable.s3_min_hand, prefs.getInt2("KeyMINUTE", 0));
-        assertTrue(prefs.getBoolean2("KeyCHANGECLOCK", false));
+        assertEquals(3, prefs.getInt("KeyFACEID", 0));
+        assertEquals(R.drawable.s3_small, prefs.getInt("KeyFACE", 0));
+        assertEquals(R.drawable.s3_hour_hand, prefs.getInt("KeyHOUR", 0));
+        assertEquals(R.drawable.s3_min_hand, prefs.getInt("KeyMINUTE", 0));
+        assertTrue(prefs.getBoolean("KeyCHANGECLOCK", false));
         ListAdapter cells = grid.getAdapter();
         assertEquals(View.VISIBLE, cells.getView(2, null, grid).findViewById(R.id.textView1).getVisibility());
         assertEquals(View.INVISIBLE, cells.getView(1, null, grid).findViewById(R.id.textView1).getVisibility());
@@ -110,9 +110,9 @@ public class MainScreenTest {
         boolean[] defaults = {false, true, true};
         for (int i = 0; i < keys.length; i++) {
             main.findViewById(toggles[i][0]).performClick();
-            assertEquals(keys[i], !defaults[i], prefs.getBoolean2(keys[i], defaults[i]));
+            assertEquals(keys[i], !defaults[i], prefs.getBoolean(keys[i], defaults[i]));
             main.findViewById(toggles[i][1]).performClick();
-            assertEquals(keys[i], defaults[i], prefs.getBoolean2(keys[i], !defaults[i]));
+            assertEquals(keys[i], defaults[i], prefs.getBoolean(keys[i], !defaults[i]));
         }
         assertEquals(main.getString(R.string.widgetstyle_toast), ShadowToast.getTextOfLatestToast());
     }
@@ -126,7 +126,7 @@ public class MainScreenTest {
         assertEquals(TimeConvest.getDayName(main, Calendar.getInstance()), label(weekdayOnly, R.id.tvw));
 
         list.getAdapter().getView(3, null, list).findViewById(R.id.tvw).performClick();
-        assertEquals(3, prefs.getInt2("KeyDATE_FORMAT", -1));
+        assertEquals(3, prefs.getInt("KeyDATE_FORMAT", -1));
         assertFalse(main.listDialog.isShowing());
     }
 
@@ -149,7 +149,7 @@ public class MainScreenTest {
         menu(R.string.Setting);
         Dialog settings = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.cb1).performClick();
-        assertTrue(prefs.getBoolean2("KEY_FULLSCREEN", false));
+        assertTrue(prefs.getBoolean("KEY_FULLSCREEN", false));
         assertTrue((main.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -157,7 +157,7 @@ public class MainScreenTest {
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
         settings.findViewById(R.id.btnFR).performClick();
-        assertEquals("fr", prefs.getString2(ComonApp.keyLanguage, ""));
+        assertEquals("fr", prefs.getString(ComonApp.keyLanguage, ""));
         assertEquals("Général", label(settings.getWindow().getDecorView(), R.id.General));
         settings.findViewById(R.id.btnOk).performClick();
         assertEquals("Afficher la date", label(main.getWindow().getDecorView(), R.id.showdate_text));
@@ -206,6 +206,6 @@ public class MainScreenTest {
     public void aFailedBannerFallsBackToTheStickee() throws Exception {
         final long passed = System.currentTimeMillis() + 1000;
         Settle.until(() -> System.currentTimeMillis() > passed);
-        assertEquals(MainActivity.class.toString(), prefs.getString2(ComonApp.keyClass, ""));
+        assertEquals(MainActivity.class.toString(), prefs.getString(ComonApp.keyClass, ""));
     }
 }

@@ -229,6 +229,6 @@ public class WidgetsTest {
         // Near the top of the face, beyond the reach of either hand.
         assertEquals(picked.getPixel(picked.getWidth() / 2, picked.getHeight() / 20),
                 drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 20));
-        assertFalse(prefs.getBoolean2("KeyCHANGECLOCK", true));
+        assertFalse(prefs.getBoolean("KeyCHANGECLOCK", true));
     }
 }
