@@ -68,7 +68,6 @@ public class Dialog_Exit extends Dialog {
 					n = 2;
 				}
 			
-				new RandomFuns();
 				List<Integer> listIndex = RandomFuns.pickRandomIndexes(n,list.size());
 				
 			

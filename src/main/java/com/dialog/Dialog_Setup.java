@@ -93,7 +93,6 @@ public class Dialog_Setup extends Dialog {
 					n = 2;
 				}
 			
-				new RandomFuns();
 				List<Integer> listIndex = RandomFuns.pickRandomIndexes(n,list.size());
 				
 			

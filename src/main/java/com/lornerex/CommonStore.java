@@ -50,15 +50,14 @@ public class CommonStore {
 
         if (file.exists()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-                Object o = in.readObject();
-                result = (ObjAppMain) o;
+                result = (ObjAppMain) in.readObject();
 
                 Calendar c = Calendar.getInstance();
                 GregorianCalendar calendar = new GregorianCalendar();
                 calendar.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
-                if (calendar.getTime().getDate() == ((ObjAppMain) o).getSavedDate().getTime().getDate()
-                        && calendar.getTime().getMonth() == ((ObjAppMain) o).getSavedDate().getTime().getMonth()
-                        && calendar.getTime().getYear() == ((ObjAppMain) o).getSavedDate().getTime().getYear()) {
+                if (calendar.getTime().getDate() == result.getSavedDate().getTime().getDate()
+                        && calendar.getTime().getMonth() == result.getSavedDate().getTime().getMonth()
+                        && calendar.getTime().getYear() == result.getSavedDate().getTime().getYear()) {
                     todayLoaded = true;
                 }
             } catch (Exception e) {
@@ -71,7 +70,6 @@ public class CommonStore {
          */
         if (todayLoaded == false && InternetFuns.isNetworkAvailable(activity)) {
             String url = baseUrl + "base/appat3.txt";
-            new JSONFuns();
             JSONObject json = null;
 
             try {
@@ -95,12 +93,7 @@ public class CommonStore {
                             devName);
 
                     // Save data
-                    dir = activity.getFilesDir().toString();
-                    mkFolder = new File(dir);
-                    mkFolder.mkdirs();
-                    final File FILE = new File(mkFolder, "setting3.obj");
-
-                    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(FILE))) {
+                    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
                         out.writeObject(result);
                     } catch (Exception e) {
                         e.printStackTrace();

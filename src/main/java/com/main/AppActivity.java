@@ -113,7 +113,7 @@ public class AppActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		Picasso.with(AppActivity.this).pauseTag((Object) AppActivity.this);
+		Picasso.with(AppActivity.this).pauseTag(AppActivity.this);
 		super.onPause();
 	}
 
