@@ -220,8 +220,8 @@ public class AppActivity extends Activity {
 				holder.highlightView.setVisibility(View.INVISIBLE);
 				holder.nameView.setTextColor(getResources().getColor(
 						R.color.black2));
-				// Color 0 is fully transparent, clearing a badge left over from a recycled row.
-				holder.badge.setBackgroundColor(0);
+				// A transparent background clears a badge left over from a recycled row.
+				holder.badge.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			return convertView;

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -61,13 +62,13 @@ public class ClockWidget extends AppWidgetProvider {
 		// alarm, then every 60000 ms. RTC does not wake a sleeping device.
 		midnight.setTimeInMillis(System.currentTimeMillis());
 		midnight.set(Calendar.SECOND, 0);
-		midnight.set(Calendar.MILLISECOND, 000);
+		midnight.set(Calendar.MILLISECOND, 0);
 		midnight.add(Calendar.MINUTE, 1);
 
 		// Fires at the start of the next minute, and every minute
 		// thereafter.
 		// This will sync the clock to update every time the seconds hit :00.
-		am.setRepeating(AlarmManager.RTC, midnight.getTimeInMillis(), 60000,
+		am.setRepeating(AlarmManager.RTC, midnight.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS,
 				createTickIntent(context));
 	}
 
@@ -244,7 +245,7 @@ public class ClockWidget extends AppWidgetProvider {
 
 		// partiallyUpdateAppWidget exists from API 11; the first update is a full one so the
 		// layout exists before later partial updates merge into it.
-		if (!firstUpdate && Build.VERSION.SDK_INT >= 11) {
+		if (!firstUpdate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
 		} else {
 			appWidgetManager.updateAppWidget(appWidgetIds, views);

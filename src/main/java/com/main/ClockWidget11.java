@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -49,7 +50,7 @@ public class ClockWidget11 extends AppWidgetProvider {
 		Calendar midnight = Calendar.getInstance();
 		midnight.setTimeInMillis(System.currentTimeMillis());
 		midnight.set(Calendar.SECOND, 0);
-		midnight.set(Calendar.MILLISECOND, 000);
+		midnight.set(Calendar.MILLISECOND, 0);
 		// Example: enabled at 08:59:30.500, the first tick fires at 09:00:00.000, then every
 		// minute.
 		midnight.add(Calendar.MINUTE, 1);
@@ -57,7 +58,7 @@ public class ClockWidget11 extends AppWidgetProvider {
 		// Fires at the start of the next minute, and every minute
 		// thereafter.
 		// This will sync the clock to update every time the seconds hit :00.
-		am.setRepeating(AlarmManager.RTC, midnight.getTimeInMillis(), 60000,
+		am.setRepeating(AlarmManager.RTC, midnight.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS,
 				createTickIntent(context));
 	}
 
@@ -201,7 +202,7 @@ public class ClockWidget11 extends AppWidgetProvider {
 
 		// The first update must be full; partial updates need API 11 and merge into the existing
 		// layout.
-		if (!firstUpdate && Build.VERSION.SDK_INT >= 11) {
+		if (!firstUpdate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
 		} else {
 			appWidgetManager.updateAppWidget(appWidgetIds, views);

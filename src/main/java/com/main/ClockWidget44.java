@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.format.DateUtils;
@@ -328,7 +329,7 @@ public class ClockWidget44 extends AppWidgetProvider
         public void onReceive(Context context, Intent intent)
         {
             // A missing extra stores 0.
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             if (prefs == null)
                 prefs = new SPref(context);
             prefs.setString("KeyPIN", String.valueOf(level));

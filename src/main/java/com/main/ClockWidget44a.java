@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,9 +46,9 @@ public class ClockWidget44a extends AppWidgetProvider {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		calendar.add(Calendar.MINUTE, 1);
-		// The interval is 1000 * 60 = 60000 ms. For example, enabling at 10:37:42.5 gives a first
+		// The interval is a minute, 60000 ms. For example, enabling at 10:37:42.5 gives a first
 		// tick at 10:38:00.0, then 10:39:00.0 and so on. RTC alarms do not wake the device.
-		am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000 * 60, getTickPendingIntent(context));
+		am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS, getTickPendingIntent(context));
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.quickaction;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public class QuickAction {
 		this.activity = activity;
 		list = new LinearLayout(activity);
 		list.setOrientation(LinearLayout.VERTICAL);
-		list.setBackgroundColor(0xFFFFFFFF);
+		list.setBackgroundColor(Color.WHITE);
 		popup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 	}
@@ -34,7 +35,7 @@ public class QuickAction {
 		int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
 		view.setCompoundDrawablePadding(padding);
 		view.setPadding(padding, padding, padding, padding);
-		view.setTextColor(0xFF000000);
+		view.setTextColor(Color.BLACK);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
