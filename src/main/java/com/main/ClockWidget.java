@@ -57,18 +57,18 @@ public class ClockWidget extends AppWidgetProvider {
 				.getSystemService(Context.ALARM_SERVICE);
 
 		// Update the widget every 1 mins.
-		Calendar midnight = Calendar.getInstance();
+		Calendar nextMinute = Calendar.getInstance();
 		// Rounds up to the next whole minute, e.g. 10:15:42.300 gives 10:16:00.000 for the first
 		// alarm, then every 60000 ms. RTC does not wake a sleeping device.
-		midnight.setTimeInMillis(System.currentTimeMillis());
-		midnight.set(Calendar.SECOND, 0);
-		midnight.set(Calendar.MILLISECOND, 0);
-		midnight.add(Calendar.MINUTE, 1);
+		nextMinute.setTimeInMillis(System.currentTimeMillis());
+		nextMinute.set(Calendar.SECOND, 0);
+		nextMinute.set(Calendar.MILLISECOND, 0);
+		nextMinute.add(Calendar.MINUTE, 1);
 
 		// Fires at the start of the next minute, and every minute
 		// thereafter.
 		// This will sync the clock to update every time the seconds hit :00.
-		am.setRepeating(AlarmManager.RTC, midnight.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS,
+		am.setRepeating(AlarmManager.RTC, nextMinute.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS,
 				createTickIntent(context));
 	}
 
@@ -182,12 +182,12 @@ public class ClockWidget extends AppWidgetProvider {
 		if (clock == null) {
 			clock = new Clock24(context);
 			// Face, hour and minute come from preferences, with fixed defaults when unset.
-			int getFace = prefs.getInt("KeyFACE", 2130837656);
-			int getHour = prefs.getInt("KeyHOUR", 2130837654);
-			int getMinute = prefs.getInt("KeyMINUTE", 2130837655);
+			int face = prefs.getInt("KeyFACE", 2130837656);
+			int hour = prefs.getInt("KeyHOUR", 2130837654);
+			int minute = prefs.getInt("KeyMINUTE", 2130837655);
 
-			clock.setFace(getFace);
-			clock.setOverlay(new OverlayKim(context, getHour, getMinute));
+			clock.setFace(face);
+			clock.setOverlay(new OverlayKim(context, hour, minute));
 
 			/** Start Clock to update time */
 			clock.start();
@@ -208,12 +208,12 @@ public class ClockWidget extends AppWidgetProvider {
 		// One-shot flag: face and hands are reloaded, then the flag is cleared so the reload
 		// happens once.
 		if (prefs.getBoolean("KeyCHANGECLOCK", false)) {
-			int getFace = prefs.getInt("KeyFACE", 2130837656);
-			int getHour = prefs.getInt("KeyHOUR", 2130837654);
-			int getMinute = prefs.getInt("KeyMINUTE", 2130837655);
+			int face = prefs.getInt("KeyFACE", 2130837656);
+			int hour = prefs.getInt("KeyHOUR", 2130837654);
+			int minute = prefs.getInt("KeyMINUTE", 2130837655);
 
-			clock.setFace(getFace);
-			clock.setOverlay(new OverlayKim(context, getHour, getMinute));
+			clock.setFace(face);
+			clock.setOverlay(new OverlayKim(context, hour, minute));
 
 			prefs.setBoolean("KeyCHANGECLOCK", false);
 		}
@@ -265,34 +265,37 @@ public class ClockWidget extends AppWidgetProvider {
 			int dateFormat = prefs.getInt("KeyDATE_FORMAT", 0);
 
 			Calendar cal = GregorianCalendar.getInstance();
-			String y = String.valueOf(cal.get(Calendar.YEAR));
-			String d = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-			String m = TimeConvest.getMonthName(context, cal);
-			String s = TimeConvest.getDayName(context, cal);
+			String year = String.valueOf(cal.get(Calendar.YEAR));
+			String dayMonth = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
+			String month = TimeConvest.getMonthName(context, cal);
+			String dayOfWeek = TimeConvest.getDayName(context, cal);
 
 			// default is 0
-			String t = String.format(context.getString(R.string.dateFomart3),
-					s, m, d);
+			String date = String.format(context.getString(R.string.dateFomart3),
+					dayOfWeek, month, dayMonth);
 
 			// 1
 			if (dateFormat == 1) {
-				t = String.format(context.getString(R.string.dateFomart3), s, d, m);
+				date = String.format(context.getString(R.string.dateFomart3),
+						dayOfWeek, dayMonth, month);
 			} else
 			// 2
 			if (dateFormat == 2) {
 
-				t = String.format(context.getString(R.string.dateFomart4), s, m, d, y);
+				date = String.format(context.getString(R.string.dateFomart4),
+						dayOfWeek, month, dayMonth, year);
 			} else
 			// 3
 			if (dateFormat == 3) {
-				t = String.format(context.getString(R.string.dateFomart4), s, d, m, y);
+				date = String.format(context.getString(R.string.dateFomart4),
+						dayOfWeek, dayMonth, month, year);
 			} else
 			// 4
 			if (dateFormat == 4) {
-				t = s;
+				date = dayOfWeek;
 			}
 
-			views.setTextViewText(R.id.textViewDate, t);
+			views.setTextViewText(R.id.textViewDate, date);
 			views.setViewVisibility(R.id.textViewDate, View.VISIBLE);
 		} else {
 			views.setViewVisibility(R.id.textViewDate, View.GONE);

@@ -47,18 +47,18 @@ public class ClockWidget11 extends AppWidgetProvider {
 				.getSystemService(Context.ALARM_SERVICE);
 
 		// Update the widget every 1 mins.
-		Calendar midnight = Calendar.getInstance();
-		midnight.setTimeInMillis(System.currentTimeMillis());
-		midnight.set(Calendar.SECOND, 0);
-		midnight.set(Calendar.MILLISECOND, 0);
+		Calendar nextMinute = Calendar.getInstance();
+		nextMinute.setTimeInMillis(System.currentTimeMillis());
+		nextMinute.set(Calendar.SECOND, 0);
+		nextMinute.set(Calendar.MILLISECOND, 0);
 		// Example: enabled at 08:59:30.500, the first tick fires at 09:00:00.000, then every
 		// minute.
-		midnight.add(Calendar.MINUTE, 1);
+		nextMinute.add(Calendar.MINUTE, 1);
 
 		// Fires at the start of the next minute, and every minute
 		// thereafter.
 		// This will sync the clock to update every time the seconds hit :00.
-		am.setRepeating(AlarmManager.RTC, midnight.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS,
+		am.setRepeating(AlarmManager.RTC, nextMinute.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS,
 				createTickIntent(context));
 	}
 
@@ -143,12 +143,12 @@ public class ClockWidget11 extends AppWidgetProvider {
 			clock = new Clock24(context);
 			// Built once per receiver instance, from stored face, hour and minute or their fixed
 			// defaults.
-			int getFace = prefs.getInt("KeyFACE", 2130837656);
-			int getHour = prefs.getInt("KeyHOUR", 2130837654);
-			int getMinute = prefs.getInt("KeyMINUTE", 2130837655);
+			int face = prefs.getInt("KeyFACE", 2130837656);
+			int hour = prefs.getInt("KeyHOUR", 2130837654);
+			int minute = prefs.getInt("KeyMINUTE", 2130837655);
 
-			clock.setFace(getFace);
-			clock.setOverlay(new OverlayKim(context, getHour, getMinute));
+			clock.setFace(face);
+			clock.setOverlay(new OverlayKim(context, hour, minute));
 
 			/** Start Clock to update time */
 			clock.start();
@@ -166,12 +166,12 @@ public class ClockWidget11 extends AppWidgetProvider {
 		}
 
 		if (prefs.getBoolean("KeyCHANGECLOCK", false)) {
-			int getFace = prefs.getInt("KeyFACE", 2130837656);
-			int getHour = prefs.getInt("KeyHOUR", 2130837654);
-			int getMinute = prefs.getInt("KeyMINUTE", 2130837655);
+			int face = prefs.getInt("KeyFACE", 2130837656);
+			int hour = prefs.getInt("KeyHOUR", 2130837654);
+			int minute = prefs.getInt("KeyMINUTE", 2130837655);
 
-			clock.setFace(getFace);
-			clock.setOverlay(new OverlayKim(context, getHour, getMinute));
+			clock.setFace(face);
+			clock.setOverlay(new OverlayKim(context, hour, minute));
 
 			prefs.setBoolean("KeyCHANGECLOCK", false);
 		}

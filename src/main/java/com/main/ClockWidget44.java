@@ -112,9 +112,9 @@ public class ClockWidget44 extends AppWidgetProvider
             // register one.
             appWidgetManager.updateAppWidget(appWidgetIds, views);
             
-            // Holds the number of placed instances, not an id. With none, nothing more is drawn.
-            int widgetID = appWidgetIds.length;
-            if (widgetID > 0)
+            // With no placed instance, nothing more is drawn.
+            int widgetCount = appWidgetIds.length;
+            if (widgetCount > 0)
                 onUpdate(context, appWidgetManager, appWidgetIds);
         }
         

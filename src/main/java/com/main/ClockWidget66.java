@@ -137,12 +137,12 @@ public class ClockWidget66 extends AppWidgetProvider {
 		if(clock==null){
 			clock = new Clock24(context);
 			
-			int _FACE = prefs.getInt("KeyFACE", R.drawable.face_2);
-			int _HOURS = prefs.getInt("KeyHOUR",R.drawable.hor);
-			int _MINUTES = prefs.getInt("KeyMINUTE",R.drawable.minute);
+			int face = prefs.getInt("KeyFACE", R.drawable.face_2);
+			int hour = prefs.getInt("KeyHOUR",R.drawable.hor);
+			int minute = prefs.getInt("KeyMINUTE",R.drawable.minute);
 			
-			clock.setFace(_FACE);
-			clock.setOverlay(new OverlayKim(context,_HOURS,_MINUTES));
+			clock.setFace(face);
+			clock.setOverlay(new OverlayKim(context,hour,minute));
 			clock.start();
 			
 			
@@ -160,18 +160,18 @@ public class ClockWidget66 extends AppWidgetProvider {
 		}
 		
 		if(prefs.getBoolean("KeyCHANGECLOCK", false)){
-			int _FACE = prefs.getInt("KeyFACE", R.drawable.face_2);
-			int _HOURS = prefs.getInt("KeyHOUR",R.drawable.hor);
-			int _MINUTES = prefs.getInt("KeyMINUTE",R.drawable.minute);
+			int face = prefs.getInt("KeyFACE", R.drawable.face_2);
+			int hour = prefs.getInt("KeyHOUR",R.drawable.hor);
+			int minute = prefs.getInt("KeyMINUTE",R.drawable.minute);
 			
-			clock.setFace(_FACE);
-			clock.setOverlay(new OverlayKim(context,_HOURS,_MINUTES));
+			clock.setFace(face);
+			clock.setOverlay(new OverlayKim(context,hour,minute));
 			
 			// Resetting the flag means a face or hand change is applied on one update only.
 			prefs.setBoolean("KeyCHANGECLOCK", false);
 		}
 
-		boolean isBtC=false;
+		boolean needToRecycle=false;
 
 		if(faceBitmap==null){
 
@@ -185,7 +185,7 @@ public class ClockWidget66 extends AppWidgetProvider {
 
 			faceBitmap = Bitmap.createBitmap(faceBitmap);
 
-			isBtC=true;
+			needToRecycle=true;
 
 
 		}
@@ -210,33 +210,32 @@ public class ClockWidget66 extends AppWidgetProvider {
 		{
 			
 			// Index 0 gives weekday, month, day and 1 swaps day and month. Indexes 2 and 3 append
-			// the year held in _mont. Index 4 is the weekday alone, and unknown values use index
-			// 0.
+			// the year. Index 4 is the weekday alone, and unknown values use index 0.
 			int selectIndex = prefs.getInt("KeyDATE_FORMAT", 0);
-			String _mont, _day;
-			Calendar _curLocalTime = GregorianCalendar.getInstance();
-			_mont = String.valueOf(_curLocalTime.get(Calendar.YEAR));
-			_day = String.valueOf(_curLocalTime.get(Calendar.DAY_OF_MONTH));
-			String monthLocal = TimeConvest.getMonthName(context, _curLocalTime);
-			String wDLocal = TimeConvest.getDayName(context, _curLocalTime);
-			String result_view=String.format(context.getString(R.string.format_date_e), wDLocal, monthLocal, _day);
+			String year, dayMonth;
+			Calendar today = GregorianCalendar.getInstance();
+			year = String.valueOf(today.get(Calendar.YEAR));
+			dayMonth = String.valueOf(today.get(Calendar.DAY_OF_MONTH));
+			String month = TimeConvest.getMonthName(context, today);
+			String dayOfWeek = TimeConvest.getDayName(context, today);
+			String date=String.format(context.getString(R.string.format_date_e), dayOfWeek, month, dayMonth);
 			if (selectIndex == 1)
 			{
-				result_view=String.format(context.getString(R.string.format_date_e),wDLocal,_day ,monthLocal);
+				date=String.format(context.getString(R.string.format_date_e),dayOfWeek,dayMonth ,month);
 			}
 			else if (selectIndex == 2)
 			{
-				result_view=String.format(context.getString(R.string.format_date_en), wDLocal, monthLocal, _day,_mont);
+				date=String.format(context.getString(R.string.format_date_en), dayOfWeek, month, dayMonth,year);
 			}
 			else if (selectIndex == 3)
 			{
-				result_view=String.format(context.getString(R.string.format_date_en), wDLocal, _day,monthLocal,_mont);
+				date=String.format(context.getString(R.string.format_date_en), dayOfWeek, dayMonth,month,year);
 			}
 			else if (selectIndex == 4)
 			{
-				result_view=wDLocal;
+				date=dayOfWeek;
 			}
-			remoteViews.setTextViewText(R.id.date_alarm, result_view);
+			remoteViews.setTextViewText(R.id.date_alarm, date);
 			remoteViews.setViewVisibility(R.id.date_alarm, View.VISIBLE);
 		}
 		else
@@ -247,16 +246,16 @@ public class ClockWidget66 extends AppWidgetProvider {
 		
 		if (isAlarmDisplay)
 		{
-			String ts = Settings.System.getString(context.getContentResolver(), android.provider.Settings.System.NEXT_ALARM_FORMATTED);
+			String nextAlarm = Settings.System.getString(context.getContentResolver(), android.provider.Settings.System.NEXT_ALARM_FORMATTED);
 			// A null or empty next-alarm string hides both alarm views.
-			if (ts == null || ts.equals("")) {
+			if (nextAlarm == null || nextAlarm.equals("")) {
 				
 				remoteViews.setViewVisibility(R.id.widget_alarm_status, View.GONE);
 				remoteViews.setViewVisibility(R.id.alarm_icon, View.GONE);
 			
 			} else {
 
-				remoteViews.setTextViewText(R.id.widget_alarm_status, ts.trim());
+				remoteViews.setTextViewText(R.id.widget_alarm_status, nextAlarm.trim());
 				remoteViews.setViewVisibility(R.id.widget_alarm_status, View.VISIBLE);
 				remoteViews.setViewVisibility(R.id.alarm_icon, View.VISIBLE);
 			}
@@ -313,7 +312,7 @@ public class ClockWidget66 extends AppWidgetProvider {
 
 		// A bitmap drawn onto a new canvas is recycled here, after the last update that sends it,
 		// while the drawing-cache bitmap stays in faceBitmap.
-		if(isBtC)faceBitmap.recycle();
+		if(needToRecycle)faceBitmap.recycle();
 
 	} 
 	
