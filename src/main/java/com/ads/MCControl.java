@@ -34,19 +34,19 @@ public class MCControl {
      * @param activity Activity which using
      */
     public static void showStickeeDelayed(final Activity activity) {
-        int d = 2000;
+        int delay = 2000;
         // Compare with the activity class stored on the last call
         String lastClassString = new SPref(activity).getString(ComonApp.keyClass,
                 activity.getClass().toString());
         if (activity.getClass().toString().equals(lastClassString)) {
-            d = 500;
+            delay = 500;
         } else {
             try {
                 boolean stickeeShowing = MobileCore.isStickeeShowing();
                 if (stickeeShowing) {
                     MobileCore.hideStickee();
                 } else {
-                    d = 500;
+                    delay = 500;
                 }
             } catch (NullPointerException e) {
             }
@@ -79,7 +79,7 @@ public class MCControl {
                 } catch (NullPointerException e) {
                 }
             }
-        }, d);
+        }, delay);
     }
 
     public static void initInterstitialAds(final Activity activity) {

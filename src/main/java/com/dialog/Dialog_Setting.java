@@ -97,8 +97,8 @@ public class Dialog_Setting extends Dialog {
 	
 	
 	private void bindLanguageButton(int id, final String languageCode){
-		Button btn1 = (Button)findViewById(id);
-        btn1.setOnClickListener(new View.OnClickListener() {
+		Button button = (Button)findViewById(id);
+        button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

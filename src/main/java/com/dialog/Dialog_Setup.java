@@ -126,15 +126,15 @@ public class Dialog_Setup extends Dialog {
 		adsBanner.loadBanner();
     }
 	
-	private void bindAdSlot(int id, int id2, int id3, int index){
+	private void bindAdSlot(int frameId, int iconId, int nameId, int index){
 		 ImageView ico = null;
 		 TextView name = null;
 		 LinearLayout framesApp = null;
 		 boolean isElement = false;
 		 try {
-			ico = (ImageView)findViewById(id2);			
-			name = (TextView)findViewById(id3);
-			framesApp = (LinearLayout)findViewById(id);
+			ico = (ImageView)findViewById(iconId);			
+			name = (TextView)findViewById(nameId);
+			framesApp = (LinearLayout)findViewById(frameId);
 			framesApp.setVisibility(View.VISIBLE);
 			isElement = true;
 	    	} catch (NullPointerException ex) {

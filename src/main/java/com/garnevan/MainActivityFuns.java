@@ -34,7 +34,7 @@ public class MainActivityFuns {
 			View viewAnchor, final Dialog_Setting.ReadyListener listener) {
 		QuickAction mQuickAction = new QuickAction(activity);
 
-		ActionItem nextItem = new ActionItem(ID_M_MORE_APP,
+		ActionItem moreAppItem = new ActionItem(ID_M_MORE_APP,
 				R.string.MoreApp, R.drawable.min_moreapp);
 
 		ActionItem aboutItem = new ActionItem(ID_M_ABOUT,
@@ -56,7 +56,7 @@ public class MainActivityFuns {
 		mQuickAction.addActionItem(review);
 		mQuickAction.addActionItem(feedback);
 		mQuickAction.addActionItem(update);
-		mQuickAction.addActionItem(nextItem);
+		mQuickAction.addActionItem(moreAppItem);
 		mQuickAction.addActionItem(aboutItem);
 		
 		// setup the action item click listener

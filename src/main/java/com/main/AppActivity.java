@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class AppActivity extends Activity {
 	private ProgressBar progressBar;
-	private LEAdapter adapter;
+	private AppsAdapter adapter;
 	List<Object_AdsApps> adsApps;
 	private GridView gridView;
 	private ObjAppMain appStore;
@@ -69,7 +69,7 @@ public class AppActivity extends Activity {
 								// Adapter and click listener are set only for a non-empty list;
 								// otherwise the grid stays empty. The progress bar is hidden in
 								// both cases.
-								adapter = new LEAdapter(AppActivity.this);
+								adapter = new AppsAdapter(AppActivity.this);
 								gridView.setAdapter(adapter);
 								gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
@@ -121,7 +121,7 @@ public class AppActivity extends Activity {
 		finish();
 	}
 
-	public class LEAdapter extends BaseAdapter {
+	public class AppsAdapter extends BaseAdapter {
 		private LayoutInflater inflater = null;
 		private ViewHolder holder;
 
@@ -132,7 +132,7 @@ public class AppActivity extends Activity {
 			ImageView badge;
 		}
 
-		public LEAdapter(Context context) {
+		public AppsAdapter(Context context) {
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			inflater = LayoutInflater.from(context);
 		}
@@ -200,18 +200,18 @@ public class AppActivity extends Activity {
 			}
 
 			// set Icon
-			Object_AdsApps adsApps2 = adsApps.get(position);
+			Object_AdsApps adsApp = adsApps.get(position);
 			// The same icon and name fields are written for every row, so a recycled row never
 			// keeps the previous app's values.
-			Picasso.with(AppActivity.this.getBaseContext()).load(adsApps2.getIconUrl())
+			Picasso.with(AppActivity.this.getBaseContext()).load(adsApp.getIconUrl())
 					.placeholder(R.drawable.progress_animation).into(holder.icon);
-			holder.nameView.setText(adsApps2.getName());
+			holder.nameView.setText(adsApp.getName());
 
 			boolean installed = InstallFuns.isPackageInstalled(AppActivity.this,
-					adsApps2.getPackageName());
+					adsApp.getPackageName());
 			// Highlight and hot badge are shown only for hot level 2 or more and only when the app
 			// is not installed.
-			if (adsApps2.getHotLevel() >= 2 && !installed) {
+			if (adsApp.getHotLevel() >= 2 && !installed) {
 				// set highlight
 				holder.highlightView.setVisibility(View.VISIBLE);
 				holder.nameView.setTextColor(Color.parseColor("#3060b3"));

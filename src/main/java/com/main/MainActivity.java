@@ -373,12 +373,12 @@ public class MainActivity extends Activity {
 				try {
 					// A missing view throws NullPointerException, which is swallowed, so
 					// relabeling silently stops at that view.
-					TextView showdow = (TextView)findViewById(R.id.showalarm_text); 
-					showdow.setText(R.string.pref_showdow_title2);
-					TextView showmonth = (TextView)findViewById(R.id.showdate_text);
-					showmonth.setText(R.string.pref_showdate_title2);
-					TextView showdate = (TextView)findViewById(R.id.showpin_text);
-					showdate.setText(R.string.pref_showwseconds_title2);
+					TextView showalarm_text = (TextView)findViewById(R.id.showalarm_text);
+					showalarm_text.setText(R.string.pref_showdow_title2);
+					TextView showdate_text = (TextView)findViewById(R.id.showdate_text);
+					showdate_text.setText(R.string.pref_showdate_title2);
+					TextView showpin_text = (TextView)findViewById(R.id.showpin_text);
+					showpin_text.setText(R.string.pref_showwseconds_title2);
 				} catch (NullPointerException e) {
 				}
 			}
@@ -451,10 +451,10 @@ public class MainActivity extends Activity {
 		            holder = (ViewHolder) convertView.getTag();
 		        }
 		        
-		        Obj_Clock omo = clocks.get(position);
+		        Obj_Clock clock = clocks.get(position);
 		        
 		        Picasso.with(activity)
-		        	.load(omo.getFace())
+		        	.load(clock.getFace())
 		        	.placeholder(R.color.transparent_color)
 		        	.resize(imageSize, imageSize)
 		        	.centerCrop()
@@ -462,11 +462,11 @@ public class MainActivity extends Activity {
 		        
 		        // Visibility is set in both branches because a recycled row may have shown either
 		        // a placeholder or a real face.
-		        if (omo.getId() != 0) {
+		        if (clock.getId() != 0) {
 		        	if (holder.badge.getVisibility() != View.VISIBLE) holder.badge.setVisibility(View.VISIBLE);
 		        	
 		        	Picasso.with(activity)
-		        			.load(omo.getHourHand())
+		        			.load(clock.getHourHand())
 		        			.placeholder(R.drawable.thumb_hour_hand)
 		        			.resize(imageSize, imageSize)
 		        			.centerCrop()
@@ -479,7 +479,7 @@ public class MainActivity extends Activity {
 		        holder.label.setText(getString(R.string.activated).toUpperCase(Locale.US));
 		        // Only the face whose id equals selectedId shows the label. INVISIBLE keeps the
 		        // cell's layout space unchanged.
-		        if (omo.getId() == selectedId) {
+		        if (clock.getId() == selectedId) {
 		        	holder.label.setVisibility(View.VISIBLE);	
 		        } else {
 		        	holder.label.setVisibility(View.INVISIBLE);
