@@ -26,7 +26,7 @@ public class Dialog_ListSelector extends Dialog {
 
 	ListView listView;
 	
-	FontAdapter adapter;
+	ItemAdapter adapter;
 
 	
 	public Dialog_ListSelector(Activity activity,List<String>items, ReadyListener _listener) {
@@ -42,19 +42,19 @@ public class Dialog_ListSelector extends Dialog {
         setContentView(R.layout.dialog_fonts);
     	
     	listView = (ListView)findViewById(R.id.lv);
-    	adapter = new FontAdapter(activity, items);
+    	adapter = new ItemAdapter(activity, items);
     	listView.setAdapter(adapter);
     	
     	((RelativeLayout)findViewById(R.id.rl_Progress)).setVisibility(View.GONE);
     	listView.setVisibility(View.VISIBLE);        
     }
 	
-	public class FontAdapter extends BaseAdapter {
+	public class ItemAdapter extends BaseAdapter {
 	    private List<String> items;
 	    private LayoutInflater inflater;
 	    int selectedPosition=-1;
 	    
-	    public FontAdapter(Context context, List<String> items) {
+	    public ItemAdapter(Context context, List<String> items) {
 	    	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        this.items = items;
 	    }
